@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -53,15 +54,16 @@ public class AppLaunch {
 		for (int round = 0; round < 10; round++) {
 			List<Intent> next = new ArrayList<Intent>();
 			for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;)
-				next.add(i);
+				if (i.getComponent() != null) // not the system's permission request
+					next.add(i);
 			if (next.isEmpty())
 				break;
 			Collections.reverse(next); // Robolectric hands them out newest first
 			for (Intent i : next)
 				shown = show(i);
 		}
-		if (shown.findViewById(android.R.id.tabhost) instanceof TabHost) {
-			List<TabHost.TabSpec> tabs = AppTest.tabs((TabHost) shown.findViewById(android.R.id.tabhost));
+		if (shown instanceof TabActivity) {
+			List<TabHost.TabSpec> tabs = AppTest.tabs(((TabActivity) shown).getTabHost());
 			for (int i = 0; i < tabs.size(); i++)
 				System.out.println("tab " + i + ": " + shadowOf(tabs.get(i)).getContentAsIntent().getComponent().getShortClassName());
 			String tab = System.getProperty("tab");

@@ -12,9 +12,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -167,6 +169,23 @@ public abstract class AppTest {
 
 	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
+	}
+
+	/** Row pos of a ListView or RecyclerView, made by its adapter. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	protected static View row(View list, int pos) {
+		if (list instanceof ListView)
+			return ((ListView) list).getAdapter().getView(pos, null, (ListView) list);
+		RecyclerView.Adapter a = ((RecyclerView) list).getAdapter();
+		RecyclerView.ViewHolder h = a.createViewHolder((RecyclerView) list, a.getItemViewType(pos));
+		a.bindViewHolder(h, pos);
+		return h.itemView;
+	}
+
+	protected static int count(View list) {
+		if (list instanceof ListView)
+			return ((ListView) list).getAdapter() == null ? 0 : ((ListView) list).getAdapter().getCount();
+		return ((RecyclerView) list).getAdapter() == null ? 0 : ((RecyclerView) list).getAdapter().getItemCount();
 	}
 
 	/** The texts shown under root: TextViews (EditTexts, Buttons) that are shown, in tree order. */

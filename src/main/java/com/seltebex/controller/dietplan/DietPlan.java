@@ -354,7 +354,7 @@ public class DietPlan extends Activity {
 		if (month.equals("01")) {
 			Mon = "January";
 		} else if (month.equals("02")) {
-			Mon = "Fabruary";
+			Mon = "February";
 		} else if (month.equals("03")) {
 			Mon = "March";
 		} else if (month.equals("04")) {

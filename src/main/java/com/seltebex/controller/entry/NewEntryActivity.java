@@ -147,7 +147,7 @@ public class NewEntryActivity extends Activity implements
 				} else {
 					if (selectTimePeriod.getText().toString()
 							.contains("Before Breakfast")) {
-						// Before Breakfast readings below 70 show ring_bg and 70 up to (not
+						// Before Breakfast readings below 70 show ring_bg and 70 up to (and
 						// including) 100 show green. Other periods use 140: 120 is red here but
 						// green below.
 						if (s.toString().length() > 0
@@ -163,7 +163,7 @@ public class NewEntryActivity extends Activity implements
 						} else if (s.toString().length() > 0
 								&& isInt(s.toString().trim())
 								&& Double.parseDouble(s.toString().trim()) >= 70
-								&& Double.parseDouble(s.toString().trim()) < 100) {
+								&& Double.parseDouble(s.toString().trim()) <= 100) {
 							findViewById(R.id.ring_view).setBackground(
 									getResources().getDrawable(
 											R.drawable.ring_bg_green));

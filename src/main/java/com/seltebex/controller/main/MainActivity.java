@@ -35,7 +35,7 @@ public class MainActivity extends TabActivity {
         public void onReceive(Context context, Intent intent) {
             // The receiver exists as soon as the object is built, before setTab assigns tabHost.
             if (tabHost != null) {
-                tabHost.getTabWidget().setCurrentTab(0);
+                tabHost.setCurrentTab(0);
             }
         }
     };
