@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.widget.CheckBox;
@@ -150,6 +151,10 @@ public class AccountJobsTest extends AppTest {
 		for (int i = 0; i < tabs.size(); i++)
 			assertEquals(screens.get(i).getName(), shadowOf(tabs.get(i)).getContentAsIntent().getComponent().getClassName());
 		assertEquals("chat", shadowOf(tabs.get(3)).getContentAsIntent().getStringExtra("value"));
+		assertEquals(0, host.getCurrentTab());
+		host.setCurrentTab(2);
+		main.sendBroadcast(new Intent("setDiscover"));
+		settle();
 		assertEquals(0, host.getCurrentTab());
 		assertTrue(bluetooth.isEnabled());
 		assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)

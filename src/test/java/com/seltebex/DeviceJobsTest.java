@@ -167,6 +167,14 @@ public class DeviceJobsTest extends AppTest {
 		assertEquals("Before Breakfast", text(e, R.id.select_time_period_tv));
 		assertEquals(View.VISIBLE, e.findViewById(R.id.ring_view).getVisibility());
 		assertEquals(R.drawable.ring_bg_green, shadowOf(e.findViewById(R.id.ring_view).getBackground()).getCreatedFromResId());
+		// Before breakfast: below 70 low, 70 to 100 normal, above 100 high.
+		String[] readings = {"69", "100", "101"};
+		int[] rings = {R.drawable.ring_bg, R.drawable.ring_bg_green, R.drawable.ring_bg_red};
+		for (int i = 0; i < readings.length; i++) {
+			type(e, R.id.entry_in_mg_dl, readings[i]);
+			assertEquals(readings[i], rings[i], shadowOf(e.findViewById(R.id.ring_view).getBackground()).getCreatedFromResId());
+		}
+		type(e, R.id.entry_in_mg_dl, "95");
 
 		Calendar c = Calendar.getInstance();
 		String day3 = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-3";
