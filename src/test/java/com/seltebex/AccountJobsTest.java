@@ -115,7 +115,7 @@ public class AccountJobsTest extends AppTest {
 		click(s, R.id.btnSearch);
 		waitUntil(() -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && shadowOf(d).getItems() != null;
+			return d != null && d.getListView() != null && shadowOf(d).getItems() != null;
 		});
 		AlertDialog cities = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Pune, India", shadowOf(cities).getItems()[0]);
