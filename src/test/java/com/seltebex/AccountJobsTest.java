@@ -36,6 +36,7 @@ import com.seltebex.utils.Utils;
 import com.seltebex.utils.YWCookieStore;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -133,6 +134,9 @@ public class AccountJobsTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		started(LoginActivity.class);
 		assertEquals("172", SPreference.getinstance().getHeight(app));
+		Calendar today = Calendar.getInstance();
+		assertEquals(today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH),
+				SPreference.getinstance().getDob(app));
 
 		JSONObject login = new JSONObject().put("user_email", mail).put("user_password", "longenough1");
 		assertEquals("Success", Utils.getJsonStatus(call("https://portal.dietapp.example/index.php/login/validateUser", login), app));

@@ -62,6 +62,14 @@ public class DeviceJobsTest extends AppTest {
 			BLEWeight scale = follow(BLEWeight.class);
 			assertEquals("Device Connected", text(search, R.id.textView2));
 			waitUntil(() -> text(scale, R.id.tv_Weight).equals("72.5 kg"));
+			String age = "," + (Calendar.getInstance().get(Calendar.YEAR) - 1990) + ",1";
+			assertEquals("175" + age, System.getProperty("scale.profile"));
+			// 5 ft 6 in, as a sign-up in feet stores it; "send profile" sends the whole cm.
+			SPreference.getinstance().setHeight(app, "167.64000000000001");
+			click(scale, R.id.btn_Cancel);
+			settle();
+			assertEquals("167" + age, System.getProperty("scale.profile"));
+			SPreference.getinstance().setHeight(app, "175");
 			click(scale, R.id.btn_Save);
 			settle();
 			assertTrue(dialogText().startsWith("Health track saved for " + date(0) + ". Done\n"));
@@ -77,12 +85,24 @@ public class DeviceJobsTest extends AppTest {
 			assertEquals("23.67", text(shown, R.id.tv_BMI2));
 
 			System.setProperty("scale.type", "9");
+			System.clearProperty("scale.profile");
+			HealthDTO.clear();
 			start(SearchingBleDevices.class);
 			EQIWeight eqi = follow(EQIWeight.class);
 			waitUntil(() -> text(eqi, R.id.tv_Weight).equals("72.5 kg"));
+			assertEquals("175" + age, System.getProperty("scale.profile"));
+			System.clearProperty("scale.profile");
+			click(eqi, R.id.btn_Cancel);
+			settle();
+			assertEquals("175" + age, System.getProperty("scale.profile"));
+			click(eqi, R.id.btn_Save);
+			settle();
+			assertTrue(row.getByDate(date(0)));
+			assertEquals("0", row.getDeviationImage());
 		} finally {
 			for (String key : SCALE)
 				System.clearProperty(key);
+			System.clearProperty("scale.profile");
 		}
 	}
 

@@ -15,6 +15,9 @@ import com.seltebex.controller.exam.ProductListingActivity;
 import com.seltebex.controller.exam.ResusltActivity;
 import com.seltebex.utils.SPreference;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -73,6 +76,18 @@ public class PrakritiJobsTest extends AppTest {
 		for (int i = 0; i < count(shown); i++)
 			actual.add(String.join(": ", texts(row(shown, i))));
 		assertEquals(expected, actual);
+
+		ProxySelector direct = ProxySelector.getDefault();
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("localhost", closed.getLocalPort()))); // no reply
+		try {
+			start(DietPlanActivity.class, new Intent(app, DietPlanActivity.class).putExtra("result", "pitta"));
+			settle();
+			assertEquals("Problem in Network", dialogText());
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@
 //   scale.weight    weight reading in tenths of kg (e.g. 725 = 72.5 kg); unset: no weight reading
 //   scale.fat, scale.hydration, scale.bone, scale.muscle
 //                   body readings in tenths; when none is set no body reading is sent, unset ones read 0
+//   scale.profile   set by the scale: the last profile sent to it, "height,age,sex"
 // A scan reports the scale (if set) through OnScanListening, then ends after the scan period with
 // OnScanFinish. Callbacks run on the main thread.
 package cn.senssun.ble.sdk;

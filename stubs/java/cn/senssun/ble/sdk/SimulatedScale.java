@@ -54,13 +54,17 @@ public abstract class SimulatedScale {
 		});
 	}
 
-	/** The scale takes the user's profile, then the person on it is measured. */
-	public void SendTestFatInfo(int height, int age, int sex, int unit) {
+	/**
+	 * The scale takes the user's profile, kept as scale.profile ("height,age,sex"), then the person
+	 * on it is measured.
+	 */
+	public void SendTestFatInfo(final int height, final int age, final int sex, int unit) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				fatInfoSent(connected);
 				if (connected) {
+					System.setProperty("scale.profile", height + "," + age + "," + sex);
 					for (FatMeasure m : readings()) {
 						measured(m);
 					}

@@ -188,8 +188,8 @@ public class BLEWeight extends Activity {
 				String currentDate=sdf.format(new Date());
 				String[] lastDate=currentDate.split("-");
 				if(!g.trim().equalsIgnoreCase("")&&!h.trim().equalsIgnoreCase("")&&!d.trim().equalsIgnoreCase("")){	
-					String difference=String.valueOf(Integer.parseInt(lastDate[0])-Integer.parseInt(firstDate[2]));
-					mbleSdk.SendTestFatInfo(Integer.parseInt(h),Integer.parseInt(difference), Integer.parseInt(g), 1);
+					String difference=String.valueOf(Integer.parseInt(lastDate[0])-Integer.parseInt(firstDate[0]));
+					mbleSdk.SendTestFatInfo(Integer.parseInt(h.split("\\.")[0]),Integer.parseInt(difference), Integer.parseInt(g), 1);
 
 				}
 				

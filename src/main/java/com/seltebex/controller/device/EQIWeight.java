@@ -72,7 +72,7 @@ public class EQIWeight extends Activity {
 		// These defaults cover fields the scale does not supply. loadData may swap dto for the
 		// record already stored for today. It looks up by date, so date must be set first.
 		dto = new HealthDTO();
-		dto.setDeviationImage("0dto");
+		dto.setDeviationImage("0");
 		dto.setSelfrating("0");
 		dto.setMood("0");
 		dto.setPhyactivity("0");
@@ -263,10 +263,9 @@ public class EQIWeight extends Activity {
 				if (!gen.trim().equalsIgnoreCase("")
 						&& !hei.trim().equalsIgnoreCase("")
 						&& !dob.trim().equalsIgnoreCase("")) {
-					// Re-sends the stored profile under the same empty checks as on connect. Here
-					// the year is read from the third dash-separated part of dob.
+					// Re-sends the stored profile under the same empty checks as on connect.
 					int year1 = Integer.parseInt(arrDate[0])
-							- Integer.parseInt(arrDob[2]);
+							- Integer.parseInt(arrDob[0]);
 
 					String arrHeight[] = hei.split("\\.");
 

@@ -191,7 +191,9 @@ public class Analysis extends FragmentActivity {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
 
-        // Calendar.MONTH is 0-based, so month 3 (March) is set as 2.
+        // Calendar.MONTH is 0-based, so month 3 (March) is set as 2. The day goes to 1 first, so
+        // the 31st does not roll into the next month.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, selectedMonthNo - 1);
         String month_name = month_date.format(cal.getTime());
         title.setText("Analysis for "+month_name);

@@ -78,7 +78,7 @@ public class DietPlanActivity extends Activity {
         protected void onPostExecute(String result1) {
             pd.dismiss();
             if(result!=null){
-                if (result != null) {
+                if (result1 != null) {
                     Log.d("Result", result + "");
                     try {
                         JSONArray jsonArray=new JSONArray(result1);

@@ -504,9 +504,8 @@ public class SignupActivity extends FragmentActivity implements View.OnClickList
 
 	private void setValueForSubmit() {
 		SPreference.getinstance().setHeight(this, height);
-		// The preference stores the displayed day-month-year text, while the DTO gets selectedDate
-		// in year-month-day form.
-		SPreference.getinstance().setDob(this, edtDOB.getText().toString().trim());
+		// The preference and the DTO both get selectedDate in year-month-day form.
+		SPreference.getinstance().setDob(this, selectedDate);
 		dto.setConfirm(edtConfirmPass.getText().toString());
 		// The index stays -1 until a country is picked from the dialog. In that case no country is
 		// set on the DTO.
