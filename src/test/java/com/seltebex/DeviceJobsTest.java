@@ -1,11 +1,14 @@
 package com.seltebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -25,6 +28,9 @@ import com.seltebex.controller.entry.SelectTimePeriod;
 import com.seltebex.model.dayplan.HealthDTO;
 import com.seltebex.utils.SPreference;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -34,8 +40,11 @@ import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 15-18: smart scale, reports, glucose entry, glucose analysis. */
@@ -179,7 +188,7 @@ public class DeviceJobsTest extends AppTest {
 	@Test
 	public void glucoseEntryIsSavedWithPeriodDateAndMedication() throws Exception {
 		NewEntryActivity e = start(NewEntryActivity.class);
-		type(e, R.id.entry_in_mg_dl, "95");
+		type(e, R.id.entry_in_mg_dl, "95.5"); // a decimal reading, graded again when the period is picked
 		click(e, R.id.save);
 		assertEquals("Select Time Period", ShadowToast.getTextOfLatestToast());
 		click(e, R.id.select_time_period_tv);
@@ -249,6 +258,23 @@ public class DeviceJobsTest extends AppTest {
 		assertEquals(new SimpleDateFormat("MMMM", Locale.US).format(c.getTime()), text(a, R.id.tv_month));
 		assertEquals("Normal \n0", text(a, R.id.tv_normal));
 		assertEquals(c.getActualMaximum(Calendar.DAY_OF_MONTH), count(list));
+	}
+
+	@Test
+	public void glucoseAnalysisClosedWhileLoadingLeavesNoDialog() throws Exception {
+		ProxySelector direct = ProxySelector.getDefault();
+		try (ServerSocket silent = new ServerSocket(0)) { // takes the request, never answers
+			ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("localhost", silent.getLocalPort())));
+			ActivityController<Analysis> screen = Robolectric.buildActivity(Analysis.class, new Intent(app, Analysis.class)).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			screen.pause().stop().destroy();
+			assertFalse(loading.isShowing());
+			silent.close();
+			waitUntil(() -> ShadowDialog.getLatestDialog() != loading); // the load has ended
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
 	}
 
 	private static Date date(Calendar month, int day) {

@@ -26,6 +26,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 19-20: Prakriti test with its result and diet, products down to dosage. */
@@ -85,6 +87,20 @@ public class PrakritiJobsTest extends AppTest {
 			start(DietPlanActivity.class, new Intent(app, DietPlanActivity.class).putExtra("result", "pitta"));
 			settle();
 			assertEquals("Problem in Network", dialogText());
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+	}
+
+	@Test
+	public void prakritiQuestionsLoadedAgainOnResumeLeaveNoDialogOpen() throws Exception {
+		ProxySelector direct = ProxySelector.getDefault();
+		try (ServerSocket silent = new ServerSocket(0)) { // takes the requests, never answers
+			ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("localhost", silent.getLocalPort())));
+			ActivityController<DiagnoseActivity> screen = Robolectric.buildActivity(DiagnoseActivity.class, new Intent(app, DiagnoseActivity.class)).setup();
+			screen.pause().resume(); // screen locked and unlocked while the questions load
+			silent.close();
+			settle();
 		} finally {
 			ProxySelector.setDefault(direct);
 		}

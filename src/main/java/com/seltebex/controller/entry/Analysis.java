@@ -186,6 +186,15 @@ public class Analysis extends FragmentActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load still running leaves its dialog on this window; it is closed here so it does
+        // not leak, and the later dismiss in onPostExecute does nothing.
+        if (pd != null)
+            pd.dismiss();
+        super.onDestroy();
+    }
+
     public void setMonthName()
     {
         Calendar cal = Calendar.getInstance();
@@ -322,7 +331,8 @@ public class Analysis extends FragmentActivity {
             this.context = context;
             this.action = action;
             // The dialog is shown from the constructor, which runs on the calling UI thread before
-            // execute. It is stored in the activity field that onPostExecute dismisses.
+            // execute. It is stored in the activity field that onPostExecute (or onDestroy)
+            // dismisses.
             pd = new ProgressDialog(context);
             pd.setMessage("Please Wait");
             pd.setCancelable(false);
@@ -423,12 +433,11 @@ public class Analysis extends FragmentActivity {
                                 Log.d("key", key);
                                 medicalTypeList.add(key.toLowerCase());
                             }
-                            // Only the first "medical" entry sets the flags: 1 means matched, 2
-                            // means not. The matches are case-sensitive, so "Insulin" does not
-                            // count as "insulin".
+                            // Every "medical" entry, lower-cased, sets the flags: 1 means
+                            // matched, 2 means not. So "Insulin" counts as "insulin" too.
                             if (jsonMediActivities.length() > 0) {
-                                String key = jsonMediActivities.optString(0);
-                                if (key.contains("Oral Medication")) {
+                                String key = TextUtils.join(",", medicalTypeList);
+                                if (key.contains("oral medication")) {
                                     glucometerModel.setMedical(1);
 
                                 }

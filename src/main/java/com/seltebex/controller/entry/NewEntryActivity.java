@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -228,8 +229,7 @@ public class NewEntryActivity extends Activity implements
 				// A key-down that matches is always consumed, even when the keyboard stays up
 				// because save is disabled.
 				if ((event.getAction() == KeyEvent.ACTION_DOWN)
-						&& ((keyCode == KeyEvent.KEYCODE_ENTER)
-								|| (keyCode == EditorInfo.IME_ACTION_DONE) || (keyCode == EditorInfo.IME_ACTION_GO))) {
+						&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
 					if (save.isEnabled()) {
 						hideForcefullyKeyboard(NewEntryActivity.this);
 					}
@@ -511,8 +511,8 @@ public class NewEntryActivity extends Activity implements
 		// the placeholder words leaves stp empty.
 		if (!selectTimePeriod.getText().toString()
 				.contains("Select Time Period")) {
-			// "random" is sent in its displayed case. Any other period has its spaces turned into
-			// %20, e.g. "Before Breakfast" becomes "Before%20Breakfast".
+			// "random" is sent in its displayed case. Any other period is sent as shown too; its
+			// spaces become %20 with the encoding below, e.g. "Before%20Breakfast".
 			if (selectTimePeriod.getText().toString().toLowerCase()
 					.equals("random")) {
 				stp = selectTimePeriod.getText().toString();
@@ -520,8 +520,7 @@ public class NewEntryActivity extends Activity implements
 				String values[] = selectTimePeriod.getText().toString()
 						.split(" ");
 				String str = (values[0] + values[1]).toLowerCase();
-				stp = selectTimePeriod.getText().toString()
-						.replaceAll(" ", "%20");
+				stp = selectTimePeriod.getText().toString();
 			}
 		}
 		if (medical.size() == 0) {
@@ -532,21 +531,20 @@ public class NewEntryActivity extends Activity implements
 			for (String medical1 : medical) {
 				// Several choices are joined with no separator and keep their case. ["Oral
 				// Medication", "insulin"] becomes "Oral Medicationinsulin", then
-				// "Oral%20Medicationinsulin" after the space escaping below. A single choice is
+				// "Oral%20Medicationinsulin" after the encoding below. A single choice is
 				// lower-cased instead.
 				medicalP = ((medicalP.equals("")) ? "" : medicalP) + medical1;
 			}
 		}
 		String emailId = getEmailFromSharedPreferrence();
+		// Each value is encoded on its own, so a space, plus sign or ampersand in it reaches the
+		// portal as typed.
 		String params = "&value="
-				+ entryEditText.getText().toString().trim() + "&date="
-				+ date.getText().toString().trim() + "&time="
-				+ ((time.getText().toString().contains("AM") || time.getText().toString().contains("PM")) ? (time.getText().toString().trim().split(" ")[0] + ":00"): "" )+
-				"&stp=" + stp + "&email=" + emailId + "&medical=" + medicalP;
+				+ Uri.encode(entryEditText.getText().toString().trim()) + "&date="
+				+ Uri.encode(date.getText().toString().trim()) + "&time="
+				+ Uri.encode((time.getText().toString().contains("AM") || time.getText().toString().contains("PM")) ? (time.getText().toString().trim().split(" ")[0] + ":00"): "" )+
+				"&stp=" + Uri.encode(stp) + "&email=" + Uri.encode(emailId) + "&medical=" + Uri.encode(medicalP);
 		Log.d("InputParam", params);
-		// Only spaces are escaped. Every other character of value, date, email and period goes
-		// into the URL as typed.
-		params = params.replaceAll(" ", "%20");
 		return params;
 	}
 
@@ -678,8 +676,8 @@ public class NewEntryActivity extends Activity implements
 			// Changing the period does not fire the entry field's TextWatcher, so the ring is
 			// graded again here with the new period's thresholds.
 			if (((data.getStringExtra("name").contains("Before Breakfast")))) {
-				if (!TextUtils.isEmpty(entryEditText.getText().toString().trim())) {
-					int entryValue = Integer.parseInt(entryEditText.getText()
+				if (isInt(entryEditText.getText().toString().trim())) {
+					double entryValue = Double.parseDouble(entryEditText.getText()
 							.toString().trim());
 
 					if (entryValue < 70) {
@@ -701,8 +699,8 @@ public class NewEntryActivity extends Activity implements
 				}
 
 			} else {
-				if (!TextUtils.isEmpty(entryEditText.getText().toString().trim())) {
-					int entryValue = Integer.parseInt(entryEditText.getText()
+				if (isInt(entryEditText.getText().toString().trim())) {
+					double entryValue = Double.parseDouble(entryEditText.getText()
 							.toString().trim());
 					if (entryValue < 70) {
 						findViewById(R.id.ring_view)

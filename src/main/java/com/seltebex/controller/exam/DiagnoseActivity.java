@@ -39,11 +39,6 @@ public class DiagnoseActivity extends Activity {
     ArrayList<QuestionModel> questionModels = new ArrayList<>();
     int vataCount = 0, pittacount = 0, kaphacount = 0;
     String result = "";
-    /**
-     * Both tasks assign this field in their constructors. onPostExecute dismisses whatever dialog
-     * the field holds at that moment.
-     */
-    private ProgressDialog pd;
     ImageButton mDashboard;
 
     @Override
@@ -171,6 +166,11 @@ public class DiagnoseActivity extends Activity {
 
         Context context;
         String action;
+        /**
+         * Each task keeps its own dialog, so a second load started while one is pending (on a
+         * resume) does not lose the first one's.
+         */
+        private ProgressDialog pd;
 
         public GetProfileAsynctask(Context context, String action) {
             this.context = context;
@@ -195,34 +195,32 @@ public class DiagnoseActivity extends Activity {
             // and Save then shows the toast.
             questionModels.clear();
             if (result != null) {
-                if (result != null) {
-                    Log.d("Result", result + "");
-                    try {
-                        JSONArray jsonArray = new JSONArray(result);
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            QuestionModel questionModel = new QuestionModel();
-                            // Each element needs the keys "questions", "vata", "pitta" and
-                            // "kapha". A missing key throws, and then no new adapter is set.
-                            questionModel.setQuestions(jsonObject.getString("questions"));
-                            questionModel.setVata(jsonObject.getString("vata"));
-                            questionModel.setPitta(jsonObject.getString("pitta"));
-                            questionModel.setKapha(jsonObject.getString("kapha"));
-                            questionModels.add(questionModel);
-                        }
-                        recyclerViewForQuestion = new RecyclerViewForQuestion(questionModels, DiagnoseActivity.this);
-                        recyclerView.setAdapter(recyclerViewForQuestion);
-                        // The cache is sized to the list, so rows scrolled off screen are kept
-                        // rather than rebound.
-                        recyclerView.setItemViewCacheSize(questionModels.size());
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                Log.d("Result", result + "");
+                try {
+                    JSONArray jsonArray = new JSONArray(result);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        QuestionModel questionModel = new QuestionModel();
+                        // Each element needs the keys "questions", "vata", "pitta" and
+                        // "kapha". A missing key throws, and then no new adapter is set.
+                        questionModel.setQuestions(jsonObject.getString("questions"));
+                        questionModel.setVata(jsonObject.getString("vata"));
+                        questionModel.setPitta(jsonObject.getString("pitta"));
+                        questionModel.setKapha(jsonObject.getString("kapha"));
+                        questionModels.add(questionModel);
                     }
-                } else {
-                    Utils.showDailog(context, "Problem in Network");
+                    recyclerViewForQuestion = new RecyclerViewForQuestion(questionModels, DiagnoseActivity.this);
+                    recyclerView.setAdapter(recyclerViewForQuestion);
+                    // The cache is sized to the list, so rows scrolled off screen are kept
+                    // rather than rebound.
+                    recyclerView.setItemViewCacheSize(questionModels.size());
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-
+            } else {
+                Utils.showDailog(context, "Problem in Network");
             }
+
             super.onPostExecute(result);
         }
     }
@@ -231,6 +229,7 @@ public class DiagnoseActivity extends Activity {
 
         Context context;
         String action;
+        private ProgressDialog pd;
 
         public SetResult(Context context, String action) {
             this.context = context;
@@ -255,7 +254,7 @@ public class DiagnoseActivity extends Activity {
         @Override
         protected void onPostExecute(String result) {
             pd.dismiss();
-            Log.d("Result", result);
+            Log.d("Result", result + "");
             super.onPostExecute(result);
             // The server response is passed on as the "result" extra, even when it is null.
             Intent intent = new Intent(DiagnoseActivity.this, ResusltActivity.class);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -46,10 +47,10 @@ public class DosageActivity extends Activity {
             }
         });
         if (Utils.isInternetConnectionAvailable(this)) {
-            // The "productName" extra is required, because trim on null throws. Only spaces are
-            // encoded: "Tulsi Drops" becomes "Tulsi%20Drops", and other characters go into the
-            // query as they are.
-            new GetDosage(this, "customer/dashboard/ProductPrescription" + Utils.getJsonData(this) + "&name=" + productName.trim().replaceAll(" ", "%20")).execute(null, null, null);
+            // The "productName" extra is required, because trim on null throws. The name is
+            // encoded: "Tulsi Drops" becomes "Tulsi%20Drops", and "&", "+" or "#" reach the
+            // portal as they are.
+            new GetDosage(this, "customer/dashboard/ProductPrescription" + Utils.getJsonData(this) + "&name=" + Uri.encode(productName.trim())).execute(null, null, null);
         } else {
             Utils.showInternetDailog(this);
         }
@@ -73,7 +74,7 @@ public class DosageActivity extends Activity {
         protected String doInBackground(Void... arg0) {
             JSONObject json = null;
             // The URL here must keep the same name encoding as the action built in onCreate.
-            return Utils.readFromJson(json, "https://portal.example/index.php/customer/dashboard/ProductPrescription" + Utils.getJsonData(DosageActivity.this) + "&name=" + productName.trim().replaceAll(" ", "%20"), context);
+            return Utils.readFromJson(json, "https://portal.example/index.php/customer/dashboard/ProductPrescription" + Utils.getJsonData(DosageActivity.this) + "&name=" + Uri.encode(productName.trim()), context);
         }
 
         @Override
@@ -81,30 +82,28 @@ public class DosageActivity extends Activity {
             pd.dismiss();
 
             if (result != null) {
-                if (result != null) {
-                    Log.d("Result", result + "");
-                    try {
-                        JSONArray jsonArray = new JSONArray(result);
-                        // Only the first element is read. An empty array throws JSONException,
-                        // which is caught, and the texts stay unchanged.
-                        JSONObject jsonObject = jsonArray.getJSONObject(0);
-                        jsonObject.optString("prakriti");
-                        // The key is case-sensitive ("Dosage"). optString gives an empty string
-                        // when it is missing.
-                        String dosage = jsonObject.optString("Dosage");
-                        mTvDosage.setText(dosage);
-                        // The stored body type must be non-empty for substring to work. For
-                        // example, "kapha" is shown as "Kapha".
-                        String prakrititype = SPreference.getinstance().getBodyType(DosageActivity.this);
-                        mTvBodyType.setText("Your body type is :- "+prakrititype.substring(0, 1).toUpperCase() + prakrititype.substring(1));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                } else {
-                    Utils.showDailog(context, "Problem in Network");
+                Log.d("Result", result + "");
+                try {
+                    JSONArray jsonArray = new JSONArray(result);
+                    // Only the first element is read. An empty array throws JSONException,
+                    // which is caught, and the texts stay unchanged.
+                    JSONObject jsonObject = jsonArray.getJSONObject(0);
+                    jsonObject.optString("prakriti");
+                    // The key is case-sensitive ("Dosage"). optString gives an empty string
+                    // when it is missing.
+                    String dosage = jsonObject.optString("Dosage");
+                    mTvDosage.setText(dosage);
+                    // The stored body type must be non-empty for substring to work. For
+                    // example, "kapha" is shown as "Kapha".
+                    String prakrititype = SPreference.getinstance().getBodyType(DosageActivity.this);
+                    mTvBodyType.setText("Your body type is :- "+prakrititype.substring(0, 1).toUpperCase() + prakrititype.substring(1));
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-
+            } else {
+                Utils.showDailog(context, "Problem in Network");
             }
+
             super.onPostExecute(result);
         }
     }

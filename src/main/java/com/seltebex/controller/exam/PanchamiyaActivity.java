@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -74,9 +75,9 @@ public class PanchamiyaActivity extends Activity {
         });
         if (Utils.isInternetConnectionAvailable(PanchamiyaActivity
                 .this)) {
-            // Only spaces are encoded, each as %20: "Green Tea" becomes "Green%20Tea". Other
-            // characters go into the query as they are.
-            new GetProfileAsynctask(PanchamiyaActivity.this, "customer/dashboard/ProductBenifit" + Utils.getJsonData(PanchamiyaActivity.this) + "&name=" + productName.trim().replaceAll(" ", "%20"))
+            // The name is encoded, spaces as %20: "Green Tea" becomes "Green%20Tea", and "&", "+"
+            // or "#" reach the portal as they are.
+            new GetProfileAsynctask(PanchamiyaActivity.this, "customer/dashboard/ProductBenifit" + Utils.getJsonData(PanchamiyaActivity.this) + "&name=" + Uri.encode(productName.trim()))
 
                     .execute(null, null, null);
 
@@ -113,7 +114,7 @@ public class PanchamiyaActivity extends Activity {
             JSONObject jsonObject = null;
             // The request URL is built here from productName, the same way as the action string
             // passed in.
-            result = Utils.readFromJson(jsonObject, "https://api.example/index.php/customer/dashboard/ProductBenifit" + Utils.getJsonData(context) + "&name=" + productName.trim().replaceAll(" ", "%20"), context);
+            result = Utils.readFromJson(jsonObject, "https://api.example/index.php/customer/dashboard/ProductBenifit" + Utils.getJsonData(context) + "&name=" + Uri.encode(productName.trim()), context);
             return result;
         }
 
@@ -124,53 +125,51 @@ public class PanchamiyaActivity extends Activity {
             // results too.
             pd.dismiss();
             if (s != null) {
-                if (s != null) {
-                    Log.d("Result", s);
+                Log.d("Result", s);
 
-                    try {
-
-
-                        // Only the first array element is read. An empty array or non-array text
-                        // throws JSONException, which is caught below, and the screen keeps its
-                        // layout defaults.
-                        JSONObject jsonObject = new JSONArray(s).getJSONObject(0);
-
-                        // optString gives "" when "benefit" is absent, so the benefit view can end
-                        // up blank while the panel is shown.
-                        if (jsonObject.has("ingredients")) {
-                            String ingredients = jsonObject.optString("ingredients");
-                            String benefits = jsonObject.optString("benefit");
+                try {
 
 
-                            mTvBenefit.setText(benefits);
-                            mTvIngridient.setText(ingredients);
-                            btnViewDosage.setVisibility(View.VISIBLE);
-                            benefitsContainer.setVisibility(View.VISIBLE);
-                        }
-                        // This is checked after ingredients, so when both keys are present the
-                        // description wins. The panels are hidden and the ingredients view shows
-                        // the description under a "Description" title.
-                        if (jsonObject.has("Description")) {
+                    // Only the first array element is read. An empty array or non-array text
+                    // throws JSONException, which is caught below, and the screen keeps its
+                    // layout defaults.
+                    JSONObject jsonObject = new JSONArray(s).getJSONObject(0);
 
-                            String description = jsonObject.optString("Description");
-                            btnViewDosage.setVisibility(View.GONE);
-                            benefitsContainer.setVisibility(View.GONE);
-                            mTvIngridient.setText(description);
-                            mTvIngredientsTitle.setText("Description");
-                            mTvIngredientsTitle.setVisibility(View.VISIBLE);
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                    // optString gives "" when "benefit" is absent, so the benefit view can end
+                    // up blank while the panel is shown.
+                    if (jsonObject.has("ingredients")) {
+                        String ingredients = jsonObject.optString("ingredients");
+                        String benefits = jsonObject.optString("benefit");
+
+
+                        mTvBenefit.setText(benefits);
+                        mTvIngridient.setText(ingredients);
+                        btnViewDosage.setVisibility(View.VISIBLE);
+                        benefitsContainer.setVisibility(View.VISIBLE);
                     }
+                    // This is checked after ingredients, so when both keys are present the
+                    // description wins. The panels are hidden and the ingredients view shows
+                    // the description under a "Description" title.
+                    if (jsonObject.has("Description")) {
 
-
-                } else {
-                    Utils.showDailog(context, "Problem in Network");
-
+                        String description = jsonObject.optString("Description");
+                        btnViewDosage.setVisibility(View.GONE);
+                        benefitsContainer.setVisibility(View.GONE);
+                        mTvIngridient.setText(description);
+                        mTvIngredientsTitle.setText("Description");
+                        mTvIngredientsTitle.setVisibility(View.VISIBLE);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
 
 
+            } else {
+                Utils.showDailog(context, "Problem in Network");
+
             }
+
+
             super.onPostExecute(s);
         }
 

@@ -101,43 +101,41 @@ public class ProductItemListingActivity extends Activity {
             // The dialog is dismissed first, so it closes whatever the result.
             pd.dismiss();
             if (s != null) {
-                if (s != null) {
-                    Log.d("Result", s);
+                Log.d("Result", s);
 
-                    try {
+                try {
 
 
-                        // Each element needs only "id" and "name", and missing keys become ""
-                        // through optString. A non-object element throws, and the adapter is not
-                        // set.
-                        JSONArray jsonArray = new JSONArray(s);
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            String id = jsonObject.optString("id");
-                            String name = jsonObject.optString("name");
-                            ProductListModel productListModel = new ProductListModel();
-                            productListModel.setId(id);
-                            productListModel.setName(name);
-                            productListModels.add(productListModel);
+                    // Each element needs only "id" and "name", and missing keys become ""
+                    // through optString. A non-object element throws, and the adapter is not
+                    // set.
+                    JSONArray jsonArray = new JSONArray(s);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        String id = jsonObject.optString("id");
+                        String name = jsonObject.optString("name");
+                        ProductListModel productListModel = new ProductListModel();
+                        productListModel.setId(id);
+                        productListModel.setName(name);
+                        productListModels.add(productListModel);
 
-                        }
-
-                        // The adapter is set only after the loop has filled the list; it holds
-                        // this same list instance. An empty array gives an adapter with zero rows.
-                        recyclerAdpterForProductListing = new RecyclerAdpterForProductListing(productListModels, ProductItemListingActivity.this);
-                        recyclerView.setAdapter(recyclerAdpterForProductListing);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
                     }
 
-
-                } else {
-                    Utils.showDailog(context, "Problem in Network");
-
+                    // The adapter is set only after the loop has filled the list; it holds
+                    // this same list instance. An empty array gives an adapter with zero rows.
+                    recyclerAdpterForProductListing = new RecyclerAdpterForProductListing(productListModels, ProductItemListingActivity.this);
+                    recyclerView.setAdapter(recyclerAdpterForProductListing);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
 
 
+            } else {
+                Utils.showDailog(context, "Problem in Network");
+
             }
+
+
             super.onPostExecute(s);
         }
 

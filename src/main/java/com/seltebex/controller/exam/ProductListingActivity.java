@@ -99,42 +99,40 @@ public class ProductListingActivity extends Activity {
             // The dialog is dismissed before parsing, so it closes on every outcome.
             pd.dismiss();
             if (s != null) {
-                if (s != null) {
-                    Log.d("Result", s);
+                Log.d("Result", s);
 
-                    try {
+                try {
 
 
-                        // Each element is read for "id" and "name" only, and missing keys give "".
-                        // Any JSONException skips setting the adapter.
-                        JSONArray jsonArray = new JSONArray(s);
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            String id = jsonObject.optString("id");
-                            String name = jsonObject.optString("name");
-                            ProductListModel productListModel = new ProductListModel();
-                            productListModel.setId(id);
-                            productListModel.setName(name);
-                            productListModels.add(productListModel);
+                    // Each element is read for "id" and "name" only, and missing keys give "".
+                    // Any JSONException skips setting the adapter.
+                    JSONArray jsonArray = new JSONArray(s);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        String id = jsonObject.optString("id");
+                        String name = jsonObject.optString("name");
+                        ProductListModel productListModel = new ProductListModel();
+                        productListModel.setId(id);
+                        productListModel.setName(name);
+                        productListModels.add(productListModel);
 
-                        }
-
-                        // The adapter is built after the loop, with this activity as host; that is
-                        // what routes taps to the item listing.
-                        recyclerAdpterForProductListing = new RecyclerAdpterForProductListing(productListModels, ProductListingActivity.this);
-                        recyclerView.setAdapter(recyclerAdpterForProductListing);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
                     }
 
-
-                } else {
-                    Utils.showDailog(context, "Problem in Network");
-
+                    // The adapter is built after the loop, with this activity as host; that is
+                    // what routes taps to the item listing.
+                    recyclerAdpterForProductListing = new RecyclerAdpterForProductListing(productListModels, ProductListingActivity.this);
+                    recyclerView.setAdapter(recyclerAdpterForProductListing);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
 
 
+            } else {
+                Utils.showDailog(context, "Problem in Network");
+
             }
+
+
             super.onPostExecute(s);
         }
 
