@@ -53,6 +53,15 @@ public class FoodJobsTest extends AppTest {
 		star.performClick();
 		settle();
 		assertEquals(R.drawable.blue_star, shadowOf(star.getBackground()).getCreatedFromResId());
+		type(r, R.id.edtSearch, "a"); // every recipe, Ragi Dosa now a favourite
+		click(r, R.id.btnFind);
+		settle();
+		View recycled = list.getAdapter().getView(names(list).indexOf("Ragi Dosa"), row(list, 0), list);
+		recycled.findViewById(R.id.imgStar).performClick(); // the earlier row's star handler must be gone
+		settle();
+		Recipe first = new Recipe();
+		assertTrue(first.getById(all.getJSONObject(0).getString("Id")));
+		assertEquals("false", first.getFavorite());
 		type(r, R.id.edtSearch, "");
 		click(r, R.id.btnFavorite);
 		settle();

@@ -79,7 +79,7 @@ public class RulesTest {
 	}
 
 	@Test
-	public void recipeParserMarksFavouritesByAnIdNextToAComma() {
+	public void recipeParserMarksFavouritesByAWholeIdInTheCommaList() {
 		String recipes = "\"recipes\":[{\"name\":\"Oats\\nUpma\",\"code\":\"R1\",\"Id\":\"3\"},"
 				+ "{\"name\":\"Dosa\",\"code\":\"R2\",\"Id\":\"5\"},{\"name\":\"Dal\",\"code\":\"R3\",\"Id\":\"7\"}]";
 		List<Recipe> list = new RecipeParser().getRecipeList("{" + recipes + ",\"favorites\":\"3,7\"}");
@@ -87,6 +87,10 @@ public class RulesTest {
 		assertEquals("true false true", list.get(0).getFavorite() + " " + list.get(1).getFavorite() + " " + list.get(2).getFavorite());
 		assertEquals("false", new RecipeParser().getRecipeList("{" + recipes + ",\"favorites\":\"\"}").get(0).getFavorite());
 		assertEquals("true", new RecipeParser().getRecipeList("{" + recipes + ",\"favorites\":\",5,\"}").get(1).getFavorite());
+		for (String fav : new String[] {"5", "13,5,70"}) { // a lone id; ids that only end or start with 3 or 7
+			list = new RecipeParser().getRecipeList("{" + recipes + ",\"favorites\":\"" + fav + "\"}");
+			assertEquals(fav, "false true false", list.get(0).getFavorite() + " " + list.get(1).getFavorite() + " " + list.get(2).getFavorite());
+		}
 		assertEquals(0, new RecipeParser().getRecipeList("{" + recipes + "}").size());
 	}
 

@@ -424,6 +424,7 @@ public class DayPlanActivity extends Activity implements OnClickListener{
 				Editor edit = sp.edit();
 				edit.putBoolean("islogin", false);
 				edit.commit();
+				if(pd!=null) pd.cancel();
 				Intent i = new Intent(context,LoginActivity.class);
 				context.startActivity(i);
 				((Activity)context).finish();

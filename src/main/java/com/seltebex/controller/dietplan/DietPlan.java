@@ -30,7 +30,7 @@ public class DietPlan extends Activity {
 
 	ImageView iv_back, iv_right, iv_lift;
 	TextView tv_date, tv_early_morning, tv_breakfast, tv_mid_morning, tv_lunch, tv_evening, tv_dinner, tv_herds,tv_PastDinner,tv_notresult;
-	ArrayList<Dietplan> dietplen;
+	ArrayList<Dietplan> dietplen = new ArrayList<Dietplan>();
 	// Calander
 	String Mon = "", day = "", year = "";
 	int postion = 0;
@@ -189,9 +189,9 @@ public class DietPlan extends Activity {
 								.equalsIgnoreCase("null") && !dietplen.get(i).getPost_dinner().toString().equalsIgnoreCase("")) {
 							tv_PastDinner.setText(""
 									+ dietplen.get(i).getPost_dinner());
-							tv_PastDinner.setVisibility(View.VISIBLE);
+							ll_PastDinner.setVisibility(View.VISIBLE);
 						}else{
-							tv_PastDinner.setVisibility(View.GONE);
+							ll_PastDinner.setVisibility(View.GONE);
 						}
 
 					}
@@ -306,9 +306,9 @@ public class DietPlan extends Activity {
 								.equalsIgnoreCase("null") && !dietplen.get(i).getPost_dinner().toString().equalsIgnoreCase("")) {
 							tv_PastDinner.setText(""
 									+ dietplen.get(i).getPost_dinner());
-							tv_PastDinner.setVisibility(View.VISIBLE);
+							ll_PastDinner.setVisibility(View.VISIBLE);
 						}else{
-							tv_PastDinner.setVisibility(View.GONE);
+							ll_PastDinner.setVisibility(View.GONE);
 						}
 
 					}
@@ -427,10 +427,10 @@ public class DietPlan extends Activity {
 				pd.cancel();
 			}
 			
-			Log.e("result:::::::::::", result);
+			Log.e("result:::::::::::", "" + result);
 
 			// An empty JSON array means there is no plan, so the message replaces the plan layout.
-			if (result.toString().equalsIgnoreCase("[]")) {
+			if ("[]".equalsIgnoreCase(result)) {
 				tv_notresult.setVisibility(View.VISIBLE);
 				rl_listdietplan.setVisibility(View.GONE);
 			} else if (result != null) {
@@ -552,9 +552,9 @@ public class DietPlan extends Activity {
 									.toString().equalsIgnoreCase("null") && !dietplen.get(i).getPost_dinner().toString().equalsIgnoreCase("")) {
 								tv_PastDinner.setText(""
 										+ dietplen.get(i).getPost_dinner());
-								tv_PastDinner.setVisibility(View.VISIBLE);
+								ll_PastDinner.setVisibility(View.VISIBLE);
 							}else{
-								tv_PastDinner.setVisibility(View.GONE);
+								ll_PastDinner.setVisibility(View.GONE);
 							}
 						}
 					}

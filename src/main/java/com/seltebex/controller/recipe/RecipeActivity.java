@@ -275,6 +275,7 @@ public class RecipeActivity extends Activity implements
 						ret = true;
 					}
 				}
+				cursor.close();
 			}
 			
 			return ret;

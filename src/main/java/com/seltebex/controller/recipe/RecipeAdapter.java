@@ -73,9 +73,12 @@ public class RecipeAdapter extends BaseAdapter{
 			
 		holder.txtRecipe.setText(list.get(position).getName());
 		// The favourite flag is the string "true". Any other value shows the empty star with a
-		// click handler.
+		// click handler; a favourite's star has none, so a recycled row keeps no earlier one.
 		if(list.get(position).getFavorite().equals("true"))
+		{
 			holder.imgStar.setBackgroundResource(R.drawable.blue_star);
+			holder.imgStar.setOnClickListener(null);
+		}
 		else
 		{
 			holder.imgStar.setBackgroundResource(R.drawable.star);

@@ -252,6 +252,7 @@ public class RecipeData extends Activity
 				{
 					Cursor cursor = Ingredients.loadByRecipe(recipe.getId());
 					if(cursor!=null)
+					{
 						while(cursor.moveToNext())
 						{
 							Ingredients inr = new Ingredients();
@@ -259,6 +260,8 @@ public class RecipeData extends Activity
 							if(inr.copy(cursor))
 								listIng.add(inr);
 						}
+						cursor.close();
+					}
 				}
 			}
 			

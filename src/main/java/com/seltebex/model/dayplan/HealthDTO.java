@@ -387,6 +387,7 @@ public class HealthDTO {
 				 array.add(healthDTO);
 			 }
 		 }
+		mCursor.close();
 		return array;
 	}
 	/**
@@ -411,6 +412,7 @@ public class HealthDTO {
 			 healthDTO.setDate(mCursor.getString(mCursor.getColumnIndex(KEY_DATE)));
 			 array.add(healthDTO);
 		 }
+		mCursor.close();
 		return array;
 	}
 	/**

@@ -225,15 +225,15 @@ public class Recipe {
 	/**
 	 * Each space-separated word is matched against the name or the steps, and any single match
 	 * selects the row. For example, "egg rice" gives four LIKE clauses joined by OR, with the
-	 * arguments %egg%, %egg%, %rice%, %rice%. A blank phrase keeps the where clause "1" and
-	 * returns every row. A null phrase throws.
+	 * arguments %egg%, %egg%, %rice%, %rice%; extra spaces make no empty word. A blank phrase
+	 * keeps the where clause "1" and returns every row. A null phrase throws.
 	 */
 	public static Cursor search(String phrase) {
 		String where = "1";
 		String lquery = "";
 		List<String> args = new ArrayList<String>();
 		if (phrase.trim().length() > 0) {
-			String slist[] = phrase.split(" ");
+			String slist[] = phrase.trim().split(" +");
 			for (int i = 0; i < slist.length; i++) {
 				String phr = slist[i];
 				// Two placeholders are added per word. The args list must grow in the same order

@@ -11,8 +11,9 @@ import org.json.JSONObject;
 
 public class RecipeParser {
 	/**
-	 * Expects a "recipes" array and a "favorites" string. A recipe is a favorite when its id
-	 * appears next to a comma. For example, with "3,7", id 3 matches "3," and id 7 matches ",7".
+	 * Expects a "recipes" array and a "favorites" string. A recipe is a favorite when its id is one
+	 * of the comma-separated ids. For example, "3,7", ",3,7," and "3" all hold id 3; "13" does
+	 * not.
 	 */
 	public ArrayList<Recipe> getRecipeList(String result) {
 		ArrayList<Recipe> l = new ArrayList<Recipe>();
@@ -31,8 +32,7 @@ public class RecipeParser {
 				rec.setName(jObject.getString("name").replace("\n", ""));
 				rec.setCode(jObject.getString("code"));
 				rec.setId(jObject.getString("Id"));
-				if (fav.contains("," + rec.getId())
-						|| fav.contains(rec.getId() + ",")) {
+				if (("," + fav + ",").contains("," + rec.getId() + ",")) {
 					rec.setFavorite("true");
 				} else {
 					rec.setFavorite("false");
