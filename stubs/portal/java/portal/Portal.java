@@ -217,6 +217,8 @@ public class Portal implements HttpHandler {
 			return markFavourite(u, c.arg("Id").trim(), c.body.optBoolean("value", true));
 		case "customer/tools/getBmi/data":
 			return bmi(c.body);
+		case "customer/tools/getBmr/data":
+			return bmr(u, c.body);
 		case "saveUserHealthTrack":
 			return saveTrack(u, c.body);
 		case "getUserHealthTrackRecords":
@@ -471,6 +473,18 @@ public class Portal implements HttpHandler {
 				? String.format(Locale.US, "%.2f", weight / (height / 100 * height / 100))
 				: "Please enter a valid weight and height";
 		return new JSONObject().put("bmi", new JSONObject().put("bmi", value)).toString();
+	}
+
+	/** Mifflin-St Jeor BMR in kcal a day; the age comes from the stored dob (the app sends none). */
+	String bmr(User u, JSONObject b) throws Exception {
+		double weight = num(b.optString("weight")) * ("pound".equalsIgnoreCase(b.optString("metricWeight")) ? 0.453592 : 1);
+		double height = num(b.optString("mtr")) * 100 + num(b.optString("cm"));
+		LocalDate dob = date(u.profile.optString("dob"));
+		String value = weight > 0 && height > 0 && dob != null
+				? String.format(Locale.US, "%.0f", 10 * weight + 6.25 * height - 5 * ChronoUnit.YEARS.between(dob, LocalDate.now())
+						+ (b.optString("gender").startsWith("F") ? -161 : 5))
+				: "Please enter a valid weight and height";
+		return new JSONObject().put("bmr", new JSONObject().put("bmr", value)).toString();
 	}
 
 	// ---- health track

@@ -39,8 +39,15 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,13 +59,25 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void splashOpensMainWithSessionElseLogin() {
+	public void splashOpensMainWithSessionElseLogin() throws Exception {
 		start(SplashActivity.class);
 		started(MainActivity.class);
 
 		new YWCookieStore(app).removeAll();
 		start(SplashActivity.class);
 		started(LoginActivity.class);
+
+		// a request that fails (here: the portal's certificate is not trusted) shows the network message
+		SSLSocketFactory trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+		SSLContext distrust = SSLContext.getInstance("TLS");
+		distrust.init(null, new TrustManager[0], null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(distrust.getSocketFactory());
+		try {
+			start(SplashActivity.class);
+			waitUntil(() -> "Problem in Network".equals(dialogText()));
+		} finally {
+			HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+		}
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -142,6 +161,53 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("Success", Utils.getJsonStatus(call("https://portal.dietapp.example/index.php/login/validateUser", login), app));
 	}
 
+	private static void fillSignup(SignupActivity s) {
+		String[] form = {"Ravi", "Kumar", newEmail(), "longenough1", "longenough1", "9123456780", "172"};
+		int[] ids = {R.id.edtFirstname, R.id.edtLastname, R.id.edtEmail, R.id.edtPassword, R.id.edtConfirmPass, R.id.edtMobile, R.id.edtHeight};
+		((RadioButton) s.findViewById(R.id.radCM)).setChecked(true);
+		for (int i = 0; i < ids.length; i++)
+			type(s, ids[i], form[i]);
+		((CheckBox) s.findViewById(R.id.checkBox)).setChecked(true);
+	}
+
+	private static AlertDialog searchCity(SignupActivity s, String term) {
+		type(s, R.id.edtCountry, term);
+		click(s, R.id.btnSearch);
+		waitUntil(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && shadowOf(d).getItems() != null;
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void signupKeepsTheCityListThroughRotationAndDropsAPickAfterAFailedSearch() {
+		// rotated while the list shows: its choices stay, and the pick registers
+		ActivityController<SignupActivity> c = Robolectric.buildActivity(SignupActivity.class).setup();
+		fillSignup(c.get());
+		searchCity(c.get(), "pune");
+		SignupActivity s = c.recreate().get();
+		AlertDialog cities = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Pune, India", shadowOf(cities).getItems()[0]);
+		shadowOf(cities).clickOnItem(0);
+		assertEquals("Pune, India", text(s, R.id.edtCountry));
+		click(s, R.id.btnSubmit);
+		settle();
+		assertEquals("Congratulations!", dialogText());
+
+		// a pick, then a search that finds nothing: the form registers without the old pick
+		s = start(SignupActivity.class);
+		fillSignup(s);
+		shadowOf(searchCity(s, "pune")).clickOnItem(0);
+		type(s, R.id.edtCountry, "atlantis");
+		click(s, R.id.btnSearch);
+		settle();
+		assertEquals("Enter Correct Name", dialogText());
+		click(s, R.id.btnSubmit);
+		settle();
+		assertEquals("Congratulations!", dialogText());
+	}
+
 	@Test
 	public void mainHostsSevenTabsAsksPermissionsAndSwitchesBluetoothOn() {
 		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
@@ -174,9 +240,21 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("1990-5-17", text(p, R.id.edtAge));
 		assertEquals("170", text(p, R.id.edtMeter1));
 		assertTrue(((RadioButton) p.findViewById(R.id.radFemale)).isChecked());
-		// 170 cm is 5.58 ft, shown as 5 feet and the first inch entry above 5.8: "6.0"
-		assertEquals("5", ((Spinner) p.findViewById(R.id.spn_Feet)).getSelectedItem());
-		assertEquals("6.0", ((Spinner) p.findViewById(R.id.spn_Inch)).getSelectedItem());
+		// 170 cm is 5.58 ft, shown as 5 feet and the first inch entry above 6.96 in: "7.0"
+		Spinner feet = (Spinner) p.findViewById(R.id.spn_Feet), inch = (Spinner) p.findViewById(R.id.spn_Inch);
+		assertEquals("5", feet.getSelectedItem());
+		assertEquals("7.0", inch.getSelectedItem());
+		// in feet, both prompts are no height, and 5 ft 5 in is 65 in: 165.1 cm
+		ScreenRulesTest.select(feet, 0);
+		ScreenRulesTest.select(inch, 0);
+		click(p, R.id.btnCalculateBmr);
+		assertEquals("Please fill all details", ShadowToast.getTextOfLatestToast());
+		ScreenRulesTest.select(feet, 5);
+		ScreenRulesTest.select(inch, 11);
+		click(p, R.id.btnCalculateBmr);
+		settle();
+		assertEquals("Profile updated successfully", dialogText());
+		assertEquals(165.1, Double.parseDouble(SPreference.getinstance().getHeight(app)), 0.01);
 
 		((RadioButton) p.findViewById(R.id.radCM)).setChecked(true);
 		type(p, R.id.edtMeter1, "165");

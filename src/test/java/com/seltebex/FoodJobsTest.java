@@ -16,6 +16,8 @@ import com.seltebex.controller.recipe.RecipeData;
 import com.seltebex.controller.tools.ToolsActivity;
 import com.seltebex.model.recipe.Recipe;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,11 +103,14 @@ public class FoodJobsTest extends AppTest {
 	}
 
 	@Test
-	public void toolsWorkOutBmiOnThePortalAndBmiLocally() {
+	public void toolsWorkOutBmiAndBmrOnThePortal() {
 		ToolsActivity t = start(ToolsActivity.class, new Intent(app, ToolsActivity.class).putExtra("value", "tools"));
 		click(t, R.id.btnCalculateBmi);
 		assertEquals("Fill all Fields", dialogText());
 		type(t, R.id.edtWeight, "70");
+		type(t, R.id.edtCmBMI, "9"); // one character, no feet and inches: no height yet
+		click(t, R.id.btnCalculateBmi);
+		assertEquals("Fill all Fields", dialogText());
 		type(t, R.id.edtCmBMI, "175");
 		click(t, R.id.btnCalculateBmi);
 		settle();
@@ -117,7 +122,11 @@ public class FoodJobsTest extends AppTest {
 		type(t, R.id.edtAge, "30");
 		type(t, R.id.edtWeight1, "70");
 		click(t, R.id.btnCalculateBmr);
-		assertEquals("Your BMI is 22.79", text(t, R.id.txtyourBmr));
+		settle();
+		// the stand-in's Mifflin-St Jeor: 70 kg, 175.26 cm, male, age from the registered dob
+		long age = ChronoUnit.YEARS.between(LocalDate.of(1990, 5, 17), LocalDate.now());
+		String bmr = "Your BMR is " + Math.round(10 * 70 + 6.25 * 175.26 - 5 * age + 5);
+		assertEquals(bmr, text(t, R.id.txtyourBmr));
 
 		click(t, R.id.txtBmi);
 		type(t, R.id.edtCmBMI, "");
@@ -128,5 +137,10 @@ public class FoodJobsTest extends AppTest {
 		click(t, R.id.btnCalculateBmi);
 		settle();
 		assertEquals("Your BMI is 22.74.\nYou are Normal Weight.", text(t, R.id.txtyourBmi));
+
+		click(t, R.id.txtBmr); // its own radio still says kg
+		click(t, R.id.btnCalculateBmr);
+		settle();
+		assertEquals(bmr, text(t, R.id.txtyourBmr));
 	}
 }

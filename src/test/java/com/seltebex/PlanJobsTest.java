@@ -1,6 +1,7 @@
 package com.seltebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.seltebex.controller.Notifications.Notification;
@@ -36,6 +38,8 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 5, 6, 11-14: dashboard, day plan, progress list, diet plan, notifications, chat. */
 public class PlanJobsTest extends AppTest {
@@ -180,8 +184,8 @@ public class PlanJobsTest extends AppTest {
 		assertEquals(View.GONE, visibility(n.getWindow().getDecorView(), R.id.tv_notresult));
 
 		start(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("com.seltebex.notifyId", "7"));
+		started(Notification.class); // started last, so on top of the main screen
 		started(MainActivity.class);
-		started(Notification.class);
 	}
 
 	@Test
@@ -210,5 +214,33 @@ public class PlanJobsTest extends AppTest {
 		View theirs = row(history, 2);
 		assertEquals(View.VISIBLE, theirs.findViewById(R.id.flOther).getVisibility());
 		assertTrue(texts(theirs).contains("Hi Asha, how was the walk?"));
+	}
+
+	@Test
+	public void chatStampsEachMessagePollsOnlyWhileShownAndNeverDoubles() throws Exception {
+		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class).setup();
+		View list = c.get().findViewById(R.id.rvChat);
+		Thread.sleep(1100); // times are shown to the second
+		type(c.get(), R.id.etChatEntry, "Hello coach");
+		click(c.get(), R.id.imgSend);
+		waitUntil(() -> count(list) == 2);
+		TextView opened = (TextView) row(list, 0).findViewById(R.id.tvChatTime), sent = (TextView) row(list, 1).findViewById(R.id.tvChatTime);
+		assertNotEquals(opened.getText().toString(), sent.getText().toString());
+
+		c.pause().resume().pause();
+		ChatItems answer = new ChatItems();
+		answer.setSent_by("coach@seltebex.example");
+		answer.setMsg("Hi Asha");
+		FirebaseDatabase.getInstance().getReference().child("Chat").child(userId).push().setValue(answer, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(2, count(list)); // not polled while paused
+		c.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		waitUntil(() -> count(list) == 3);
+
+		c.get().getChatList(); // two queries pending at once
+		c.get().getChatList();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, count(list));
 	}
 }

@@ -47,7 +47,7 @@ public class ScreenRulesTest extends AppTest {
 		}
 	}
 
-	private static void select(Spinner spinner, int position) {
+	static void select(Spinner spinner, int position) {
 		spinner.setSelection(position);
 		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
 	}
@@ -58,12 +58,12 @@ public class ScreenRulesTest extends AppTest {
 		Spinner feet = (Spinner) s.findViewById(R.id.spn_Feet);
 		Spinner inch = (Spinner) s.findViewById(R.id.spn_Inch);
 		select(feet, 5);
-		select(inch, 11); // "5": the inches count as tenths of a foot, so 5.5 ft
+		select(inch, 11); // "5": 5 ft 5 in is 65 in, 165.1 cm
 		((RadioButton) s.findViewById(R.id.radCM)).setChecked(true);
-		assertEquals("167", text(s, R.id.edtHeight));
+		assertEquals("165", text(s, R.id.edtHeight));
 		type(s, R.id.edtHeight, "170");
 		((RadioButton) s.findViewById(R.id.radFeet)).setChecked(true);
-		assertEquals("5 6", feet.getSelectedItem() + " " + inch.getSelectedItem()); // 5.58 ft: first entry above 5.8
+		assertEquals("5 7", feet.getSelectedItem() + " " + inch.getSelectedItem()); // 5.58 ft: first entry above 6.96 in
 
 		List<String> messages = new ArrayList<String>();
 		click(s, R.id.btnSubmit);

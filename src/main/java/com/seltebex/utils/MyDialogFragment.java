@@ -36,11 +36,18 @@ import java.util.ArrayList;
 			
 			MyDialogFragment frag = new MyDialogFragment();
 			frag.init(valueList2, title2);
+			// Kept as arguments, so a fragment rebuilt after rotation can init itself again.
+			Bundle args = new Bundle();
+			args.putStringArrayList("list", valueList2);
+			args.putString("title", title2);
+			frag.setArguments(args);
 			return frag;
 		}
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			if (list == null)
+				init(getArguments().getStringArrayList("list"), getArguments().getString("title"));
 			AlertDialog.Builder myDialog = new AlertDialog.Builder(getActivity());
 			myDialog.setTitle(title)
 					.setItems(list, new DialogInterface.OnClickListener() {

@@ -23,7 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists server messages. A null fetch result shows the tv_notresult text instead of the list.
+ * Lists server messages. A null or unreadable fetch result shows the tv_notresult text instead
+ * of the list.
  */
 public class Notification extends Activity {
 
@@ -99,8 +100,8 @@ public class Notification extends Activity {
 				pd.cancel();
 
 			}
-			// Any non-null result shows the list and hides the empty text, even one that fails to
-			// parse.
+			// A non-null result that parses shows the list and hides the empty text; one that
+			// fails to parse shows the empty text, as a null result does.
 			if (result != null) {
 
 				JSONArray json;
@@ -121,13 +122,15 @@ public class Notification extends Activity {
 						notifications.add(j,event);
 					}
 					rv_notification.setAdapter(new NotificationAdapter(mActivity,notifications));
+					tv_notresult.setVisibility(View.GONE);
+					rv_notification.setVisibility(View.VISIBLE);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tv_notresult.setVisibility(View.VISIBLE);
+					rv_notification.setVisibility(View.GONE);
 				}
 
-				tv_notresult.setVisibility(View.GONE);
-				rv_notification.setVisibility(View.VISIBLE);
 				super.onPostExecute(result);
 			} else {
 				tv_notresult.setVisibility(View.VISIBLE);

@@ -53,6 +53,7 @@ public class ChatActivity extends Activity {
     private ChatListAdapter chatListAdapter;
     private ArrayList<ChatItems> arrayList2 = new ArrayList<>();
     boolean mIsfirstLoading = true;
+    private final Handler ha = new Handler();
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,8 +80,8 @@ public class ChatActivity extends Activity {
         FirebaseApp.initializeApp(ChatActivity.this);
         iv_back =(ImageView)findViewById(R.id.iv_back);
         df = new SimpleDateFormat("dd MMM yyyy hh:mm:ss aa");
-        // Taken once at creation, so every message sent from this activity instance carries the
-        // same time string (day, short month, four-digit year, 12-hour time with AM/PM).
+        // Taken once at creation for the welcome entry; each sent message takes its own time in the
+        // same form (day, short month, four-digit year, 12-hour time with AM/PM).
         date = df.format(Calendar.getInstance().getTime());
         etChatEntry = (EditText)findViewById(R.id.etChatEntry);
         imgSend = (ImageView)findViewById(R.id.imgSend);
@@ -133,7 +134,7 @@ public class ChatActivity extends Activity {
                 if (!etChatEntry.getText().toString().isEmpty()){
                     insertChat();
                     chatListAdapter.notifyDataSetChanged();
-                    rlChat.smoothScrollToPosition(rlChat.getBottom());
+                    rlChat.smoothScrollToPosition(arrayList.size() - 1);
                     etChatEntry.setText("");
                 }
             }
@@ -146,7 +147,7 @@ public class ChatActivity extends Activity {
         final ChatItems bean = new ChatItems();
         bean.setSent_by(pref.getEmail());
         bean.setMsg(etChatEntry.getText().toString().trim());
-        bean.setTime(String.valueOf(date));
+        bean.setTime(df.format(Calendar.getInstance().getTime()));
         bean.setSent_by(pref.getEmail());
         bean.setStatus(0);
         DatabaseReference dataRef = FirebaseDatabase.getInstance()
@@ -193,8 +194,6 @@ public class ChatActivity extends Activity {
         // Number of server messages already shown, excluding the welcome entry. Welcome plus 3
         // messages gives 4 - 1 = 3; a snapshot of 4 then passes the check below.
         final int currentArrayListSize = arrayList.size()-1;
-        // Cleared on each call so it holds exactly one snapshot.
-        arrayList2.clear();
         final String userid = pref.getUserId();
         Query queryRef = FirebaseDatabase.getInstance()
                 .getReference()
@@ -205,6 +204,9 @@ public class ChatActivity extends Activity {
                 if (snapshot.exists()) {
                     Log.d("Error","value");
                     hideProgressDialog();
+                    // Cleared on each answer so it holds exactly one snapshot, even when two
+                    // queries were pending.
+                    arrayList2.clear();
                     for (DataSnapshot messageSnapshot : snapshot.getChildren()) {
                         ChatItems mChatItem = messageSnapshot.getValue(ChatItems.class);
                         mChatItem.setSent_by(mChatItem.getSent_by());
@@ -247,11 +249,10 @@ public class ChatActivity extends Activity {
         });
     }
 /**
- * Polls getChatList every 10000 ms by reposting the same runnable; each call starts its own
- * repeating chain.
+ * Polls getChatList every 10000 ms by reposting the same runnable; onPause removes the chain and
+ * the next onResume starts it again.
  */
 public void callTenSecAfter(){
-    final Handler ha=new Handler();
     ha.postDelayed(new Runnable() {
         @Override
         public void run() {
@@ -264,6 +265,12 @@ public void callTenSecAfter(){
     protected void onResume() {
         super.onResume();
         callTenSecAfter();
+    }
+
+    @Override
+    protected void onPause() {
+        ha.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     @Override

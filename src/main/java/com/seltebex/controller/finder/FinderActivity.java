@@ -73,12 +73,12 @@ public class FinderActivity extends Activity
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// With no search text, a bound counts only if it has more than one character.
-				// Lower "50" with an empty upper bound gives ".../range/50/". With no usable
-				// bound, the name query goes out with empty text.
+				// With no search text, any non-empty bound gives a range query. Lower "50" with an
+				// empty upper bound gives ".../range/50/". With no bound, the name query goes out
+				// with empty text.
 				if (edtSearch.getText().toString().equals("")){
 					
-					if(edtLower.getText().toString().length()>1 || edtHigher.getText().toString().length()>1){
+					if(edtLower.getText().toString().length()>0 || edtHigher.getText().toString().length()>0){
 						 myurl = "https://api.example/index.php/dietician/foodcalorie/list_all/" + "range/" + edtLower.getText().toString() + "/" + edtHigher.getText().toString();
 					}
 					else {

@@ -282,10 +282,10 @@ public class SignupActivity extends FragmentActivity implements View.OnClickList
 					if ((Integer.parseInt(feet) == 0) || (Double.parseDouble(inch) <= 0)) {
 
 					} else {
-						// Spinner values are combined as feet plus inch/10, then times 30.48.
-						// Example: 5 and "5" give 5.5 * 30.48 = 167.64, shown as "167". Splitting
+						// Spinner values are combined as feet plus inch/12, then times 30.48.
+						// Example: 5 and "5" give 5.4167 * 30.48 = 165.1, shown as "165". Splitting
 						// on the dot drops the fraction without rounding.
-						height = String.valueOf((Integer.parseInt(feet) + (Double.parseDouble(inch) / 10)) * 30.48);
+						height = String.valueOf((Integer.parseInt(feet) + (Double.parseDouble(inch) / 12)) * 30.48);
 						String[] split = height.split("\\.");
 						edtHeight.setText(split[0] + "");
 					}
@@ -306,11 +306,11 @@ public class SignupActivity extends FragmentActivity implements View.OnClickList
 						// Convert centimetres back to feet and preselect the matching spinner entries
 						double inchesPart1 = Double.parseDouble(edtHeight.getText().toString()) * 0.0328084;
 						// Centimetres times 0.0328084 gives feet. The two decimals are split off,
-						// and the hundredths divided by 10 become the inch value. Example: 170 cm
-						// gives 5.577… and formats as "5.58", so feet index 5 and temp 5.8.
+						// and the hundredths of a foot times 12/100 become the inch value. Example:
+						// 170 cm gives 5.577… and formats as "5.58", so feet index 5 and temp 6.96.
 						// Locale.US keeps the separator a dot so the split works.
 						String[] split = String.format(Locale.US, "%.2f", inchesPart1).split("\\.");
-						double temp = Double.parseDouble(split[1]) / 10;
+						double temp = Double.parseDouble(split[1]) * 12 / 100;
 						if ((Integer.parseInt(split[0])) >= 10 || temp >= 12) {
 
 						} else {
@@ -319,7 +319,7 @@ public class SignupActivity extends FragmentActivity implements View.OnClickList
 							spn_Feet.setSelection(Integer.parseInt(split[0]));
 							for (int i = 1; i < inchArray.length; i++) {
 								// Picks the first inch entry above temp, not the nearest one. For
-								// temp 5.8 that is "6" at index 13. Index 0 is the "Inch" label,
+								// temp 6.96 that is "7" at index 15. Index 0 is the "Inch" label,
 								// so the loop starts at 1.
 								if (Double.parseDouble(inchArray[i]) > temp) {
 									spn_Inch.setSelection(i);
@@ -380,6 +380,7 @@ public class SignupActivity extends FragmentActivity implements View.OnClickList
 		edtMobile.setText("");
 		spn_Feet.setSelection(0);
 		spn_Inch.setSelection(0);
+		index = -1;
 		// The date of birth resets to today rather than to empty. Gender, height unit and the
 		// terms box are left as they are.
 		gotoCurrentDate();
@@ -391,8 +392,8 @@ public class SignupActivity extends FragmentActivity implements View.OnClickList
 	}
 
 	/**
-	 * The index must be a position in listCountry. setValueForSubmit uses it to look up the
-	 * country pair.
+	 * The index is a position in the list the dialog showed. setValueForSubmit sends it with the
+	 * name now in the country field, so a pick made before the activity was recreated still works.
 	 */
 	public void okClicked(String value, int index) {
 		edtCountry.setText(value);
@@ -426,7 +427,8 @@ public class SignupActivity extends FragmentActivity implements View.OnClickList
 
 	private void parseJsonForCountry(String json) {
 		// Both lists are rebuilt on every search so that they stay index-aligned. Each entry's
-		// value is its position as a string.
+		// value is its position as a string; an earlier pick no longer applies.
+		index = -1;
 		listCountry = new ArrayList<ValuePair>();
 		countryName = new ArrayList<String>();
 		try {
@@ -460,7 +462,7 @@ public class SignupActivity extends FragmentActivity implements View.OnClickList
 		} else {
 			// In feet mode the height always comes from the spinners, whatever edtHeight holds. It
 			// uses the same formula as the centimetre switch.
-			height = String.valueOf((Integer.parseInt(feet) + (Double.parseDouble(inch) / 10)) * 30.48);
+			height = String.valueOf((Integer.parseInt(feet) + (Double.parseDouble(inch) / 12)) * 30.48);
 		}
 
 		// Names, email and passwords need at least two characters. The mobile number needs one
@@ -507,10 +509,13 @@ public class SignupActivity extends FragmentActivity implements View.OnClickList
 		// The preference and the DTO both get selectedDate in year-month-day form.
 		SPreference.getinstance().setDob(this, selectedDate);
 		dto.setConfirm(edtConfirmPass.getText().toString());
-		// The index stays -1 until a country is picked from the dialog. In that case no country is
-		// set on the DTO.
+		// The index stays -1 until a country is picked from the dialog, and a new search or Reset
+		// sets it back. In that case no country is set on the DTO.
 		if (index != -1) {
-			dto.setCountry(listCountry.get(index));
+			ValuePair country = new ValuePair();
+			country.setName(edtCountry.getText().toString());
+			country.setValue(index + "");
+			dto.setCountry(country);
 		}
 		dto.setEmail(edtEmail.getText().toString());
 		dto.setFname(edtFirstname.getText().toString());

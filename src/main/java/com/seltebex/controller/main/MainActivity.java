@@ -151,6 +151,8 @@ public class MainActivity extends TabActivity {
     @Override
     public void onPause() {
         super.onPause();
+        // Registered again by onResume.
+        unregisterReceiver(broadcastReceiver);
 
         // Asks only for manifest permissions not yet granted. Both callbacks are empty, so the
         // results change nothing.
@@ -183,7 +185,7 @@ public class MainActivity extends TabActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // "setDiscover" broadcasts reach the receiver only after the first onResume.
+        // "setDiscover" broadcasts reach the receiver only while the activity is resumed.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("setDiscover");
         registerReceiver(broadcastReceiver, intentFilter);

@@ -82,31 +82,36 @@ public class SplashActivity extends Activity {
         @Override
         protected void onPostExecute(String result) {
             // An HTML page instead of JSON is taken to mean the session is gone, so the user is
-            // sent to login.
+            // sent to login. Finishing keeps Back from returning to the splash screen.
             if (result != null && result.startsWith("<!DOCTYPE")) {
                 startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                finish();
             } else {
-                // A null result leaves the user on the splash screen with no message.
+                // A null result, e.g. a timeout, shows the network message.
                 if (result != null) {
                     Log.i("Response", result);
                     String msg = Utils.getJsonStatus(result, context);
                     if (msg == null) {
                         dialog.setMessage("Problem in Network").show();
                     } else {
-                        // Matches any status containing "Success". Any other status starts
-                        // nothing.
+                        // Matches any status containing "Success". Any other status opens login.
                         if (msg.contains("Success")) {
+                            // When the launch carried a notification id, Notification is
+                            // started after MainActivity, so it lands on top.
+                            startActivity(new Intent(SplashActivity.this, MainActivity.class));
                             Bundle intent_extras = getIntent().getExtras();
                             if (intent_extras != null) {
-                                // When the launch carried a notification id, Notification is
-                                // started first and MainActivity after it.
                                 if (intent_extras.containsKey("com.seltebex.notifyId")) {
                                     startActivity(new Intent(SplashActivity.this, Notification.class));
                                 }
                             }
-                            startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                        } else {
+                            startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                         }
+                        finish();
                     }
+                } else {
+                    dialog.setMessage("Problem in Network").show();
                 }
                 super.onPostExecute(result);
             }

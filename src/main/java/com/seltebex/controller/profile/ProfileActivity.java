@@ -196,12 +196,12 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 					// cm field keeps its text.
 					if (Integer.parseInt(feet) != 0
 							&& Double.parseDouble(inch) > 0) {
-						// Inch counts as tenths of a foot here, e.g. 5 and "6.0" give (5 + 0.6) *
-						// 30.48 = 170.688.
+						// Inch counts as twelfths of a foot, e.g. 5 and "7.0" give (5 + 7/12) *
+						// 30.48 = 170.18.
 						height = String
 								.valueOf((Integer.parseInt(feet) + (Double
-										.parseDouble(inch) / 10)) * 30.48);
-						// Keep only the whole centimetres, so "170.688" fills the field as "170".
+										.parseDouble(inch) / 12)) * 30.48);
+						// Keep only the whole centimetres, so "170.18" fills the field as "170".
 						String[] splitDecimal = height.split("\\.");
 						edtMeter1.setText("" + splitDecimal[0]);
 					}
@@ -227,9 +227,9 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 					String [] feetinches=String.format(Locale.US, "%.2f", inches).split("\\.");
 					
 					
-					// The two fraction digits divided by 10 give 0 to 9.9, which is matched
-					// against the inch labels. For "58" this is 5.8.
-					double temp4 = Double.parseDouble(feetinches[1]) / 10;
+					// The two fraction digits are hundredths of a foot; times 12/100 they give
+					// inches, 0 to 11.88, matched against the inch labels. For "58" this is 6.96.
+					double temp4 = Double.parseDouble(feetinches[1]) * 12 / 100;
 					
 					// The feet spinner position equals its number, so only whole feet 0 to 9 are
 					// mapped.
@@ -240,8 +240,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 						
 					
 					
-						// Select the first inch entry strictly above the value. For 5.8 this is
-						// "6.0" at index 13, so 170 cm shows 5 and 6.0.
+						// Select the first inch entry strictly above the value. For 6.96 this is
+						// "7.0" at index 15, so 170 cm shows 5 and 7.0.
 						for(int s=1; s < inchArray.length; s++) {
 							if(Double.parseDouble(inchArray[s]) > temp4) {
 								spn_Inch.setSelection(s);
@@ -317,15 +317,15 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 				}
 				else {
 					// Same feet/inch to cm formula as the cm radio listener, giving a decimal
-					// string such as "170.688".
+					// string such as "170.18", or "0.0" with both spinners at their prompt.
 					height = String.valueOf((Integer.parseInt(feet) + (Double
-							.parseDouble(inch) / 10)) * 30.48);
+							.parseDouble(inch) / 12)) * 30.48);
 				}
 				String age = edtAge.getText().toString();
 				String mobile =edtMobile.getText().toString();
 				String fname =edtFirstName.getText().toString();
 				String lname =edtLastName.getText().toString();
-				if (height.equalsIgnoreCase("0") || age.equalsIgnoreCase("")
+				if (Double.parseDouble(height) == 0 || age.equalsIgnoreCase("")
 						|| mobile.equalsIgnoreCase("")||fname.equalsIgnoreCase("")) {
 					Toast.makeText(ProfileActivity.this,
 							"Please fill all details", Toast.LENGTH_LONG)
@@ -464,17 +464,15 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 
 		  @Override
 		  protected void onPostExecute(String result) {
-			  // A null result only dismisses the dialog and shows nothing.
+			  // A null result dismisses the dialog and shows the network message.
 			  pd.dismiss();
 
-			  if(result != null)
-			  {
 				  if (result != null) {
 					  JSONObject obj = null;
 					  try {
 						  obj = new JSONObject(result);
-						  // Both outcomes show the server description. A missing "status" or
-						  // "description" key is only logged.
+						  // Both outcomes show the server description. A reply that is not JSON
+						  // or lacks "status" or "description" shows the network message.
 						  if (obj.getString("status").equalsIgnoreCase("true")) {
 							  Utils.showDailog(context,obj.getString("description"));
 						  } else {
@@ -483,11 +481,11 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 					  } catch (JSONException e) {
 
 						  e.printStackTrace();
+						  Utils.showDailog(context, "Problem in Network");
 					  }
 
 				  } else
 					  Utils.showDailog(context, "Problem in Network");
-			  }
 			  super.onPostExecute(result);
 		  }
 	}
@@ -526,8 +524,6 @@ class GetProfileAsynctask extends AsyncTask<Void, Void, String>
 	protected void onPostExecute(String result) {
 		pd.dismiss();
 		
-		if(result != null)
-		{
 			if (result != null) {
 				JSONObject obj = null;
 				try {
@@ -550,7 +546,7 @@ class GetProfileAsynctask extends AsyncTask<Void, Void, String>
 							String [] feetinches=String.format(Locale.US, "%.2f", inches).split("\\.");
 
 
-							double temp4 = Double.parseDouble(feetinches[1]) / 10;
+							double temp4 = Double.parseDouble(feetinches[1]) * 12 / 100;
 
 							if (Integer.parseInt(feetinches[0]) < 10 && temp4<12) {
 
@@ -627,7 +623,6 @@ class GetProfileAsynctask extends AsyncTask<Void, Void, String>
 
 			} else
 				Utils.showDailog(context, "Problem in Network");
-		}
 		super.onPostExecute(result);
 	}	
 }

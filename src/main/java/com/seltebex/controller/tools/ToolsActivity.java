@@ -85,10 +85,10 @@ public class ToolsActivity extends Activity implements View.OnClickListener,Radi
 	private String inch = "0";
 	private String value = null;
 	/**
-	 * Both weight radio groups write this field, so the last one changed sets the unit for BMI and
-	 * BMR alike.
+	 * The BMI weight radio group writes this field; the BMR group writes kg1.
 	 */
 	private String kg = "kg";
+	private String kg1 = "kg";
 	/**
 	 * Holds "M" until a gender radio changes, and after that holds "Male" or "Female".
 	 */
@@ -192,9 +192,9 @@ public class ToolsActivity extends Activity implements View.OnClickListener,Radi
 			layoutBmi.setVisibility(View.GONE);
 			break;
 
-		// BMR runs gotoBMI, which is a local calculation with no network request.
+		// BMR is asked of the portal, which answers under "bmr".
 		case R.id.btnCalculateBmr:
-			gotoBMI();
+			checkBMRFields();
 			break;
 
 		case R.id.txtBmi:
@@ -225,7 +225,7 @@ public class ToolsActivity extends Activity implements View.OnClickListener,Radi
 			// cm, which gives meter 1 and cms 77.8.
 			int meter =(int) (cms/100);
 			cms = cms%100;
-			JSONObject json1 = parser.getJsonTools(edtWeight1.getText().toString(), meter+"", cms+"", gender, kg);
+			JSONObject json1 = parser.getJsonTools(edtWeight1.getText().toString(), meter+"", cms+"", gender, kg1);
 			if(Utils.isInternetConnectionAvailable(this))
 				new MyAsyncTask(this,"https://portal.app.example/index.php/customer/tools/getBmr/data",json1,true).execute(null,null,null);
 			else
@@ -241,10 +241,11 @@ public class ToolsActivity extends Activity implements View.OnClickListener,Radi
 
 	private void checkBMIFields()
 	{
-		// Requires weight plus either both feet and inches, or a direct cm value.
+		// Requires weight plus either both feet and inches, or a direct cm value of two or more
+		// characters.
 		if(edtWeight.getText().toString().length()>0
 				&&(edtMeter.getText().toString().length()>0&&edtCm.getText().toString().length()>0
-				||edtCmBMI.getText().toString().length()>0))
+				||edtCmBMI.getText().toString().length()>1))
 		{
 			JSONObject json;
 			// Direct cm is used only when it has at least two characters. Otherwise height is
@@ -375,13 +376,13 @@ public class ToolsActivity extends Activity implements View.OnClickListener,Radi
 			{
 				radKg1.setChecked(true);
 				radPound1.setChecked(false);
-				kg = "kg";
+				kg1 = "kg";
 			}
 			else if(checkedId==R.id.radPound1)
 			{
 				radKg1.setChecked(false);
 				radPound1.setChecked(true);
-				kg = "pound";
+				kg1 = "pound";
 			}
 			break;
 		case R.id.radioWeight:
@@ -427,7 +428,7 @@ public class ToolsActivity extends Activity implements View.OnClickListener,Radi
 			height1 = String.valueOf(Integer.parseInt(edtMeter1.getText().toString())*30.48 + Integer.parseInt(edtCm1.getText().toString())*2.54);
 			// Converts cm to inches. For example, 177.8 cm is 70.0 in.
 			double height = Double.parseDouble(height1)*0.393701;
-			if(kg.equalsIgnoreCase("kg"))
+			if(kg1.equalsIgnoreCase("kg"))
 			{
 				weight = edtWeight1.getText().toString();
 				// Converts kg to pounds. For example, 70 kg is 154.32 lb.
