@@ -27,6 +27,9 @@ import com.seltebex.model.ChatItems;
 import com.seltebex.model.dayplan.DayPlanOperation;
 import com.seltebex.model.dayplan.HealthDTO;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -172,6 +175,18 @@ public class PlanJobsTest extends AppTest {
 			click(d, R.id.iv_right);
 		assertEquals(View.GONE, visibility(root, R.id.iv_right));
 		assertEquals(plan.getJSONObject(plan.length() - 1).getString("breakfast"), text(d, R.id.tv_breakfast));
+
+		ProxySelector direct = ProxySelector.getDefault();
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("localhost", closed.getLocalPort()))); // no reply
+		try {
+			DietPlan offline = start(DietPlan.class);
+			settle();
+			click(offline, R.id.iv_right); // no plan was loaded: the arrow does nothing
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
 	}
 
 	@Test
