@@ -1,15 +1,19 @@
 package com.seltebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -22,20 +26,26 @@ import com.seltebex.controller.deviceprogressreport.Report;
 import com.seltebex.controller.entry.Analysis;
 import com.seltebex.controller.entry.NewEntryActivity;
 import com.seltebex.controller.entry.SelectTimePeriod;
+import com.seltebex.controller.main.MainActivity;
 import com.seltebex.model.dayplan.HealthDTO;
 import com.seltebex.utils.SPreference;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 15-18: smart scale, reports, glucose entry, glucose analysis. */
@@ -99,10 +109,41 @@ public class DeviceJobsTest extends AppTest {
 			settle();
 			assertTrue(row.getByDate(date(0)));
 			assertEquals("0", row.getDeviationImage());
+
+			// The details dialog sends the sex picked last, and opens on male again.
+			int[][] picks = {{R.id.radFemale, R.id.radMale, R.id.radFemale}, {}};
+			for (int i = 0; i < picks.length; i++) {
+				click(eqi, R.id.btn_GetFat);
+				Dialog details = ShadowDialog.getLatestDialog();
+				for (int id : picks[i])
+					details.findViewById(id).performClick();
+				((EditText) details.findViewById(R.id.edtMeter1)).setText("170");
+				((EditText) details.findViewById(R.id.edtAge)).setText("40");
+				details.findViewById(R.id.btnCalculateBmr).performClick();
+				settle();
+				assertEquals("170,40," + i, System.getProperty("scale.profile"));
+			}
 		} finally {
 			for (String key : SCALE)
 				System.clearProperty(key);
 			System.clearProperty("scale.profile");
+		}
+	}
+
+	@Test
+	public void scaleSearchEndsWithItsScreen() {
+		ActivityController<SearchingBleDevices> search = Robolectric.buildActivity(SearchingBleDevices.class).setup();
+		search.get().onBackPressed();
+		search.pause().stop().destroy();
+		started(MainActivity.class);
+		System.setProperty("scale.type", "2");
+		System.setProperty("scale.address", "AA:BB:CC:DD:EE:FF");
+		try {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // past a scan period
+			assertNull(shadowOf(app).peekNextStartedActivity());
+		} finally {
+			for (String key : SCALE)
+				System.clearProperty(key);
 		}
 	}
 
@@ -146,8 +187,8 @@ public class DeviceJobsTest extends AppTest {
 		assertEquals(Color.parseColor("#ff2424"), colour(cell(deviation, date(0))));
 		click(r, R.id.btn_OverAll);
 		waitUntil(() -> r.findViewById(R.id.tv2) != null);
-		assertEquals("Deviation = 100.00%", text(r, R.id.tv1));
-		assertEquals("No of days elapsed since initiation = 2", text(r, R.id.tv2));
+		assertEquals("Deviation = 66.67%", text(r, R.id.tv1));
+		assertEquals("No of days elapsed since initiation = 3", text(r, R.id.tv2));
 
 		click(r, R.id.btn_Activity);
 		waitUntil(() -> r.findViewById(R.id.gridMonth) != null);
@@ -164,6 +205,42 @@ public class DeviceJobsTest extends AppTest {
 		click(r, R.id.btn_overall_data);
 		View moods = r.findViewById(R.id.lv_moods);
 		assertEquals("[1 Days, 2 Days]", Arrays.asList(texts(row(moods, 0)).get(0), texts(row(moods, 1)).get(0)).toString());
+	}
+
+	@Test
+	public void reportTabsTakeTheirPartsAlongAndCountWholeDays() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			for (String day : new String[] {"2024-03-09", "2024-03-10", "2024-03-11"}) { // clocks went forward on the 10th
+				HealthDTO dto = new HealthDTO();
+				dto.setDate(day);
+				dto.setWeight("70");
+				dto.setMood("3");
+				dto.setDeviationImage("1");
+				dto.setPhyactivity("1");
+				dto.insert();
+			}
+			Report r = start(Report.class);
+			// A tab's week list or calendar goes with the tab.
+			for (int tab : new int[] {R.id.btn_Weight, R.id.btn_Deviation, R.id.btn_Activity}) {
+				click(r, tab);
+				settle();
+				click(r, R.id.btn_Mood);
+				settle();
+				assertEquals(1, r.getSupportFragmentManager().getFragments().size());
+			}
+			for (int tab : new int[] {R.id.btn_Deviation, R.id.btn_Activity}) {
+				click(r, tab);
+				waitUntil(() -> r.findViewById(R.id.gridMonth) != null);
+				click(r, R.id.btn_OverAll);
+				waitUntil(() -> r.findViewById(R.id.tv2) != null);
+				assertTrue(text(r, R.id.tv1), text(r, R.id.tv1).endsWith(" = 100.00%"));
+				assertEquals("No of days elapsed since initiation = 3", text(r, R.id.tv2));
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** Starts the activity the screen asked a result of, lets act work on it and hands its result back. */

@@ -232,6 +232,8 @@ public class BLEWeight extends Activity {
 		final RadioButton radMale=(RadioButton)dialog.findViewById(R.id.radMale);
 		final RadioButton radFemale=(RadioButton)dialog.findViewById(R.id.radFemale);
 		radMale.setChecked(true);
+		// The dialog opens on male, so gender does too, whatever was picked last time.
+		gender="1";
 		// Each listener unchecks the other button and sets gender, "1" for male and "0" for
 		// female, matching the field's default.
 		radMale.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -266,10 +268,10 @@ public class BLEWeight extends Activity {
 			public void onClick(View v) {
 				height=edtMeter1.getText().toString();
 				age=edtAge.getText().toString();
-				// Height and age must be non-blank and not exactly "0". Integer.parseInt throws on
-				// any other non-integer text, such as "170.5".
+				// Height and age must be non-blank and not exactly "0". Only the whole cm of the
+				// height is sent, so "170.5" goes as 170; other non-integer text throws.
 				if(!height.trim().isEmpty() && !age.trim().isEmpty() && !height.equalsIgnoreCase("0") && !age.equalsIgnoreCase("0")){
-					mbleSdk.SendTestFatInfo(Integer.parseInt(height), Integer.parseInt(age), Integer.parseInt(gender), 1);
+					mbleSdk.SendTestFatInfo(Integer.parseInt(height.split("\\.")[0]), Integer.parseInt(age), Integer.parseInt(gender), 1);
 					dialog.dismiss();
 
 				}else{

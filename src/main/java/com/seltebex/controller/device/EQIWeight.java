@@ -322,7 +322,9 @@ public class EQIWeight extends Activity {
 				.findViewById(R.id.radFemale);
 
 		radMale.setChecked(true);
-		
+		// The dialog opens on male, so gender does too, whatever was picked last time.
+		gender = "1";
+
 		radMale.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -343,9 +345,11 @@ public class EQIWeight extends Activity {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						radMale.setChecked(false);
-						radFemale.setChecked(true);
-						gender = "0";
+						if (isChecked) {
+							radMale.setChecked(false);
+							radFemale.setChecked(true);
+							gender = "0";
+						}
 
 					}
 				});
@@ -356,8 +360,8 @@ public class EQIWeight extends Activity {
 					public void onClick(View v) {
 						height = edtMeter1.getText().toString();
 						age = edtAge.getText().toString();
-						// Rejects blank input or a literal "0". Non-numeric text would throw in
-						// parseInt below.
+						// Rejects blank input or a literal "0". Only the whole cm of the height is
+						// sent, as for the stored profile; other non-numeric text would throw below.
 						if (height.trim().isEmpty() || age.trim().isEmpty()
 								|| height.equalsIgnoreCase("0")
 								|| age.equalsIgnoreCase("0")) {
@@ -365,7 +369,7 @@ public class EQIWeight extends Activity {
 									"Please fill all details",
 									Toast.LENGTH_LONG).show();
 						} else {
-							mbleSdk.SendTestFatInfo(Integer.parseInt(height),
+							mbleSdk.SendTestFatInfo(Integer.parseInt(height.split("\\.")[0]),
 									Integer.parseInt(age),
 									Integer.parseInt(gender), 1);
 							dialog.dismiss();

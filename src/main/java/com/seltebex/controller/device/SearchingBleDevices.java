@@ -16,7 +16,8 @@ import com.seltebex.R;
 import com.seltebex.controller.main.MainActivity;
 
 /**
- * Scans without stopping and opens the weight screen for the first device of type 2 or 9.
+ * Scans without stopping until the screen is destroyed, and opens the weight screen for the first
+ * device of type 2 or 9.
  */
 public class SearchingBleDevices extends Activity {
 	BleScan mbleScan = new BleScan();
@@ -118,6 +119,13 @@ public class SearchingBleDevices extends Activity {
 
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the scan, so no scan period ends after the screen is gone and starts another.
+		mbleScan.scanLeStopDevice();
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public class DisplayProgress extends Activity {
                 tv_BMI1.setBackground(getResources().getDrawable(R.drawable.bmi_bg));
                 tv_BMI1.setText("" + String.format("%.2f", bmi));
 
-            } else if (bmi > 18.4 && bmi < 25.1) {
+            } else if (bmi >= 18.4 && bmi < 25.1) {
                 tv_BMI2.setBackground(getResources().getDrawable(R.drawable.bmi_bg));
                 tv_BMI2.setText("" + String.format("%.2f", bmi));
 

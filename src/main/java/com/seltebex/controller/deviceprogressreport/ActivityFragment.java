@@ -74,7 +74,7 @@ public class ActivityFragment extends Fragment {
                 // being shown.
                 gotoChangeBackgroundColorMonthView();
 
-                FragmentManager fragmentManager = getFragmentManager();
+                FragmentManager fragmentManager = getChildFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 Fragment fragment = new ActivityMonthWiseFragment();
                 // Replace keeps a single child in the container. Nothing is added to the back
@@ -90,7 +90,7 @@ public class ActivityFragment extends Fragment {
             public void onClick(View v) {
                 gotoChangeBackgroundColorOverAll();
 
-                FragmentManager fragmentManager = getFragmentManager();
+                FragmentManager fragmentManager = getChildFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 Fragment fragment = new ActivityOverAllFragment();
                 fragmentTransaction.replace(R.id.deviationContainer, fragment).commit();
@@ -103,7 +103,7 @@ public class ActivityFragment extends Fragment {
         // that button.
         gotoChangeBackgroundColorMonthView();
 
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = new ActivityMonthWiseFragment();
         fragmentTransaction.replace(R.id.deviationContainer, fragment).commit();
@@ -188,13 +188,14 @@ public class ActivityFragment extends Fragment {
     }
 
     protected void setNextMonth() {
-        // December wraps to the first day of January of the next year. Other months just step the
-        // month field.
+        // December wraps to the first day of January of the next year. Other months go to the first
+        // day, then step the month field, so the 31st does not roll past a shorter month.
         if (month.get(GregorianCalendar.MONTH) == month
                 .getActualMaximum(GregorianCalendar.MONTH)) {
             month.set((month.get(GregorianCalendar.YEAR) + 1),
                     month.getActualMinimum(GregorianCalendar.MONTH), 1);
         } else {
+            month.set(GregorianCalendar.DAY_OF_MONTH, 1);
             month.set(GregorianCalendar.MONTH,
                     month.get(GregorianCalendar.MONTH) + 1);
         }
@@ -202,12 +203,14 @@ public class ActivityFragment extends Fragment {
     }
 
     protected void setPreviousMonth() {
-        // January wraps to the first day of December of the previous year.
+        // January wraps to the first day of December of the previous year; other months also go to
+        // the first day before stepping back.
         if (month.get(GregorianCalendar.MONTH) == month
                 .getActualMinimum(GregorianCalendar.MONTH)) {
             month.set((month.get(GregorianCalendar.YEAR) - 1),
                     month.getActualMaximum(GregorianCalendar.MONTH), 1);
         } else {
+            month.set(GregorianCalendar.DAY_OF_MONTH, 1);
             month.set(GregorianCalendar.MONTH,
                     month.get(GregorianCalendar.MONTH) - 1);
         }
@@ -279,9 +282,8 @@ public class ActivityFragment extends Fragment {
 
 
         }
-        // Integer division truncates before the conversion to double, so 2 of 3 days gives 200 / 3
-        // = 66 and shows "66.00%".
-        double dataValue = ((100 * dataVale) / (arrayDeviation.size()));
+        // 2 of 3 days gives 200.0 / 3 and shows "66.67%".
+        double dataValue = ((100.0 * dataVale) / (arrayDeviation.size()));
 
         tv1.setText("Days activity recorded = " + String.format("%.2f", dataValue) + "%");
         tv2.setText("No of days elapsed since initiation = " + arrayDeviation.size());
@@ -332,6 +334,7 @@ public class ActivityFragment extends Fragment {
 
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
+            temp = 0;
 
             for (int i = 0; i < value_degree.length; i++) {
                 if (i == 0) {

@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -105,12 +106,14 @@ public class ActivityOverAllFragment extends Fragment {
         long difference = 0;
 
         SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
+        myFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
-            // The first and last entries are taken as the start and end of the span, so
-            // getDataListAll must return at least one entry.
+            // The first and last entries are taken as the start and end of the span, both days
+            // counted (read in UTC, so no day is an hour short), so getDataListAll must return
+            // at least one entry.
             Date date1 = myFormat.parse(arrayDeviationitem.get(0).getDate());
             Date date2 = myFormat.parse(arrayDeviationitem.get(arrayDeviationitem.size() - 1).getDate());
-            difference = date2.getTime() - date1.getTime();
+            difference = date2.getTime() - date1.getTime() + TimeUnit.DAYS.toMillis(1);
 
 
         } catch (ParseException e) {
@@ -119,10 +122,10 @@ public class ActivityOverAllFragment extends Fragment {
 
 
         double dataValueData = 0;
-        // The span is whole days, truncated. With 10 days and 4 counted, the integer division
-        // gives 400 / 10 = 40, shown as "40.00%". A zero span skips the division.
+        // The span is whole days. With 10 days and 4 counted, 400.0 / 10 = 40 is shown as
+        // "40.00%", and 2 of 3 as "66.67%". A zero span skips the division.
         if (Integer.valueOf(String.valueOf(TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS))) > 0) {
-            dataValueData = ((100 * dataVale) / (int) (Integer.valueOf(String.valueOf(TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS)))));
+            dataValueData = ((100.0 * dataVale) / (int) (Integer.valueOf(String.valueOf(TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS)))));
 
         }
 

@@ -70,7 +70,7 @@ public class DeviationFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 gotoChangeBackgroundColorMonthView();
-                FragmentManager fm = getFragmentManager();
+                FragmentManager fm = getChildFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 Fragment fragment = new DeviationMonthWiseFragment();
                 transaction.replace(R.id.deviationContainer, fragment).commit();
@@ -81,7 +81,7 @@ public class DeviationFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 gotoChangeBackgroundColorOverAll();
-                FragmentManager fm = getFragmentManager();
+                FragmentManager fm = getChildFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 Fragment fragment = new DeviationOverAllFragment();
                 transaction.replace(R.id.deviationContainer, fragment).commit();
@@ -91,7 +91,7 @@ public class DeviationFragment extends Fragment {
         // Every new view starts on the month-wise child with its button highlighted. The button
         // listeners above repeat the same replace for each tab.
         gotoChangeBackgroundColorMonthView();
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         Fragment fragment = new DeviationMonthWiseFragment();
         transaction.replace(R.id.deviationContainer, fragment).commit();
@@ -182,7 +182,8 @@ public class DeviationFragment extends Fragment {
 
     /**
      * From the last month of the year this wraps to the first month of the next year on day 1.
-     * Otherwise only MONTH changes and the day of month is kept.
+     * Otherwise the day goes to 1 before MONTH changes, so the 31st does not roll past a shorter
+     * month.
      */
     protected void setNextMonth() {
         if (month.get(GregorianCalendar.MONTH) == month
@@ -190,6 +191,7 @@ public class DeviationFragment extends Fragment {
             month.set((month.get(GregorianCalendar.YEAR) + 1),
                     month.getActualMinimum(GregorianCalendar.MONTH), 1);
         } else {
+            month.set(GregorianCalendar.DAY_OF_MONTH, 1);
             month.set(GregorianCalendar.MONTH,
                     month.get(GregorianCalendar.MONTH) + 1);
         }
@@ -198,7 +200,7 @@ public class DeviationFragment extends Fragment {
 
     /**
      * Mirror of setNextMonth. From the first month it wraps to the last month of the previous year
-     * on day 1.
+     * on day 1; otherwise it steps back from day 1.
      */
     protected void setPreviousMonth() {
         if (month.get(GregorianCalendar.MONTH) == month
@@ -206,6 +208,7 @@ public class DeviationFragment extends Fragment {
             month.set((month.get(GregorianCalendar.YEAR) - 1),
                     month.getActualMaximum(GregorianCalendar.MONTH), 1);
         } else {
+            month.set(GregorianCalendar.DAY_OF_MONTH, 1);
             month.set(GregorianCalendar.MONTH,
                     month.get(GregorianCalendar.MONTH) - 1);
         }
@@ -269,9 +272,8 @@ public class DeviationFragment extends Fragment {
         }
 
 
-        // dev * 100 / size is int division before widening. For example, 1 of 3 days gives 33,
-        // shown as "33.00%".
-        double percentage = (dev * 100) / arrayDeviation.size();
+        // For example, 1 of 3 days is shown as "33.33%".
+        double percentage = (dev * 100.0) / arrayDeviation.size();
 
         tv1.setText("Deviation = " + String.format("%.2f", percentage) + "%");
         tv2.setText("No of days elapsed since initiation = " + arrayDeviation.size());
@@ -324,6 +326,7 @@ public class DeviationFragment extends Fragment {
         @Override
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
+            temp = 0;
             for (int i = 0; i < value_degree.length; i++) {
                 if (i == 0) {
                     Random rnd = new Random();

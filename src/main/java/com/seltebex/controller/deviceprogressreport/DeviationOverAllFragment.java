@@ -19,11 +19,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Overall deviation: deviating days as a percentage of the days between the first and last entries
- * of the full data list.
+ * Overall deviation: deviating days as a percentage of the days from the first to the last entry
+ * of the full data list, both counted.
  */
 public class DeviationOverAllFragment extends Fragment {
 
@@ -88,17 +89,19 @@ public class DeviationOverAllFragment extends Fragment {
             }
         }
 
-        // The span is taken from the first and last entries of getDataListAll, read as yyyy-MM-dd.
-        // This assumes the list is in date order. Index 0 needs the list to be non-empty.
+        // The span is taken from the first and last entries of getDataListAll, read as yyyy-MM-dd
+        // in UTC (no day is an hour short) and counting both end days. This assumes the list is
+        // in date order. Index 0 needs the list to be non-empty.
         HealthDTO hlt = new HealthDTO();
         ArrayList<HealthDTO> arrayDataList = hlt.getDataListAll();
 
         long result = 0;
         SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
+        myFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date date1 = myFormat.parse(arrayDataList.get(0).getDate());
             Date date2 = myFormat.parse(arrayDataList.get(arrayDataList.size() - 1).getDate());
-            long diff = date2.getTime() - date1.getTime();
+            long diff = date2.getTime() - date1.getTime() + TimeUnit.DAYS.toMillis(1);
 
             result = diff;
 
@@ -111,10 +114,10 @@ public class DeviationOverAllFragment extends Fragment {
         double percentageFirst = 0;
 
 
-        // The whole-day span guards the int division against zero. For example, 3 deviating days
-        // over a 10-day span gives 30, and 1 over 3 gives 33.
+        // The whole-day span guards the division against zero. For example, 3 deviating days
+        // over a 10-day span gives 30, and 1 over 3 gives 33.33.
         if (Integer.valueOf(String.valueOf(TimeUnit.DAYS.convert(result, TimeUnit.MILLISECONDS))) > 0) {
-            percentage = (dev * 100) / Integer.valueOf(String.valueOf(TimeUnit.DAYS.convert(result, TimeUnit.MILLISECONDS)));
+            percentage = (dev * 100.0) / Integer.valueOf(String.valueOf(TimeUnit.DAYS.convert(result, TimeUnit.MILLISECONDS)));
         } else {
             percentage = 0;
         }

@@ -68,7 +68,7 @@ public class WeightFragment extends Fragment{
 	    // The week button is highlighted before the week fragment is placed, so the initial
 	    // highlight matches the initial content.
 	    gotoChangeBackgroundColorWeek();
-	    FragmentManager fm = getFragmentManager();
+	    FragmentManager fm = getChildFragmentManager();
 	    FragmentTransaction ft = fm.beginTransaction();
 		WeightFragmentWeek searchFragment = new WeightFragmentWeek();
 		// Only this initial transaction is added to the back stack; the button handlers below
@@ -83,7 +83,7 @@ public class WeightFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				gotoChangeBackgroundColorWeek();
-				FragmentManager fm = getFragmentManager();
+				FragmentManager fm = getChildFragmentManager();
 			    FragmentTransaction ft = fm.beginTransaction();
 			    
 				WeightFragmentWeek searchFragment = new WeightFragmentWeek();
@@ -96,7 +96,7 @@ public class WeightFragment extends Fragment{
 			public void onClick(View v) {
 				gotoChangeBackgroundColorMonth();
 				
-				FragmentManager fm = getFragmentManager();
+				FragmentManager fm = getChildFragmentManager();
 			    FragmentTransaction ft = fm.beginTransaction();
 			    
 				WeightFragmentMonth searchFragment = new WeightFragmentMonth();
@@ -109,7 +109,7 @@ public class WeightFragment extends Fragment{
 			public void onClick(View v) {
 				gotoChangeBackgroundColorOverAll();
 				
-				FragmentManager fm = getFragmentManager();
+				FragmentManager fm = getChildFragmentManager();
 			    FragmentTransaction ft = fm.beginTransaction();
 			    
 				WeightFragmentOverAll searchFragment = new WeightFragmentOverAll();
@@ -248,7 +248,8 @@ public void gotoOverAll(){
 	        super.onDraw(canvas);
 	 
 	        // The first arc starts at 0 degrees; each later arc starts after the previous sweep is
-	        // added to temp. On a first draw, {90, 270} covers 0 to 90, then 90 to 360.
+	        // added to temp. On every draw, {90, 270} covers 0 to 90, then 90 to 360.
+	        temp=0;
 	        for(int i=0;i<value_degree.length;i++){
 	            if(i==0){
 	            	Random rnd = new Random();
