@@ -118,6 +118,7 @@ public class NewEntryActivity extends Activity implements
 		date = (TextView) findViewById(R.id.date_tv);
 		time = (TextView) findViewById(R.id.time_tv);
 		findViewById(R.id.clock).setOnClickListener(this);
+		findViewById(R.id.calendar).setOnClickListener(this);
 		findViewById(R.id.date_tv).setOnClickListener(this);
 		findViewById(R.id.time_tv).setOnClickListener(this);
 		findViewById(R.id.oral_medication).setOnClickListener(this);
