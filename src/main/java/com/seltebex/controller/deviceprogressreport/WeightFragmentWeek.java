@@ -43,7 +43,7 @@ public class WeightFragmentWeek extends Fragment {
 				container, false);
 		this.lv_Weight = (ListView) view.findViewById(R.id.lv_Weight);
 		this.tv_days_text = (TextView) view.findViewById(R.id.tv_days_text);
-		this.tv_weight_text = (TextView) view.findViewById(R.id.tv_days_text);
+		this.tv_weight_text = (TextView) view.findViewById(R.id.tv_weight_text);
 		gotoLast7Day();
 		return view;
 	}
@@ -73,9 +73,6 @@ public class WeightFragmentWeek extends Fragment {
 				// to 7.
 				if (tempList.size()< 7) {
 					boolean status = false;
-					// Only as many passes run as there are stored entries, though one pass may add
-					// more than one row.
-					if (i <= allDataList.size() - 1) {
 						// Each match moves currentDate back a day, so later entries in the same
 						// scan are compared with the earlier day, and one pass can add several
 						// rows.
@@ -96,7 +93,6 @@ public class WeightFragmentWeek extends Fragment {
 							tempList.add(h);
 							currentDate = gotoYesterDayDate(currentDate);
 						}
-					}
 				}
 			}
 			ArrayList<HealthDTO> finalTempList= new ArrayList<HealthDTO>();
