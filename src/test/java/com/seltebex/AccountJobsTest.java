@@ -175,7 +175,7 @@ public class AccountJobsTest extends AppTest {
 		click(s, R.id.btnSearch);
 		waitUntil(() -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && shadowOf(d).getItems() != null;
+			return d != null && d.getListView() != null && shadowOf(d).getItems() != null;
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
