@@ -125,7 +125,7 @@ public class ActivityOverAllFragment extends Fragment {
         // The span is whole days. With 10 days and 4 counted, 400.0 / 10 = 40 is shown as
         // "40.00%", and 2 of 3 as "66.67%". A zero span skips the division.
         if (Integer.valueOf(String.valueOf(TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS))) > 0) {
-            dataValueData = ((100.0 * dataVale) / (int) (Integer.valueOf(String.valueOf(TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS)))));
+            dataValueData = ((100.0 * dataVale) / Integer.valueOf(String.valueOf(TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS))));
 
         }
 

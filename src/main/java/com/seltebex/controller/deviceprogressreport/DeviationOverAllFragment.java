@@ -130,7 +130,7 @@ public class DeviationOverAllFragment extends Fragment {
 
         // Percent becomes degrees. 30% gives 108, so the grey slice is 360 - 108 = 252 and the red
         // slice is 108.
-        percentageFirst = (double) (360 * percentage) / 100;
+        percentageFirst = 360 * percentage / 100;
 
         PacpieSlice slice1 = new PacpieSlice();
         slice1.count(Float.valueOf(String.valueOf(360 - percentageFirst)));

@@ -45,7 +45,7 @@ public class DiagnoseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diagnose);
-        prefer_login = getSharedPreferences("LOGIN", 0);
+        prefer_login = getSharedPreferences("LOGIN", MODE_PRIVATE);
         recyclerView = (RecyclerView) findViewById(R.id.rv_qus);
         btnSave = (Button) findViewById(R.id.save);
         btnReset = (Button) findViewById(R.id.reset);

@@ -41,7 +41,7 @@ public class DietPlanActivity extends Activity {
         recyclerView=(RecyclerView)findViewById(R.id.rv_diet);
         back=(ImageView)findViewById(R.id.back);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        prefer_login = getSharedPreferences("LOGIN",0);
+        prefer_login = getSharedPreferences("LOGIN", MODE_PRIVATE);
         // This field is the body type, not the server response. getStringExtra gives null when the
         // extra is absent.
         result=getIntent().getStringExtra("result");

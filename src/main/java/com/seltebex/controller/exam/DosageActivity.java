@@ -38,7 +38,7 @@ public class DosageActivity extends Activity {
         mTvDosage = (TextView) findViewById(R.id.tv_dosage);
         mTvBodyType = (TextView) findViewById(R.id.tv_body_type);
         productName = getIntent().getStringExtra("productName");
-        prefer_login = getSharedPreferences("LOGIN", 0);
+        prefer_login = getSharedPreferences("LOGIN", MODE_PRIVATE);
         mBack = (ImageView) findViewById(R.id.back);
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,7 +50,7 @@ public class PanchamiyaActivity extends Activity {
         Log.d("Productname", productName);
         tvTitle.setText(productName);
         mTvIngridient = (TextView) findViewById(R.id.tv_ingredient);
-        prefer_login = getSharedPreferences("LOGIN", 0);
+        prefer_login = getSharedPreferences("LOGIN", MODE_PRIVATE);
         mTvBenefit = (TextView) findViewById(R.id.tv_benefit);
         btnViewDosage = (Button) findViewById(R.id.dosage);
         mTvIngredientsTitle = (TextView) findViewById(R.id.ingrdeients_title);

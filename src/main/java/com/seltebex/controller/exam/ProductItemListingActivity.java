@@ -41,7 +41,7 @@ public class ProductItemListingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_item_listing);
-        prefer_login = getSharedPreferences("LOGIN", 0);
+        prefer_login = getSharedPreferences("LOGIN", MODE_PRIVATE);
         recyclerView = (RecyclerView) findViewById(R.id.rv_product);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mTvTitle = (TextView) findViewById(R.id.tv_title);

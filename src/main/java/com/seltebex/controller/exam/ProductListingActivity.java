@@ -39,7 +39,7 @@ public class ProductListingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_listing);
-        prefer_login = getSharedPreferences("LOGIN", 0);
+        prefer_login = getSharedPreferences("LOGIN", MODE_PRIVATE);
         recyclerView = (RecyclerView) findViewById(R.id.rv_product);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mBack = (ImageView) findViewById(R.id.back);

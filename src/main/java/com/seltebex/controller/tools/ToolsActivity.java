@@ -438,7 +438,7 @@ public class ToolsActivity extends Activity implements View.OnClickListener,Radi
 				weight = edtWeight1.getText().toString();
 
 			// 703 turns lb/in² into the kg/m² scale. For example, 703*154.32/70² is about 22.14.
-			double bmi = 703*(double)(Double.parseDouble(weight))/(double)(height*height);
+			double bmi = 703*Double.parseDouble(weight)/(height*height);
 
 			// Every branch writes the same two-decimal text into txtyourBmr.
 			if(bmi<18.4)
