@@ -36,7 +36,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the web portal the app talks to (see design/endpoints.md). One HTTPS server answers
+ * Stand-in for the web portal the app talks to. One HTTPS server answers
  * every host name alike; users, sessions and their records live in memory, the catalogues (cities,
  * foods, recipes, meal plans, Prakriti, products) come from the JSON files of the data folder.
  * Usage: java portal.Portal &lt;port&gt; &lt;keystore&gt; &lt;storepass&gt; &lt;dataDir&gt;

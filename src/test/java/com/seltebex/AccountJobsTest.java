@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4 and 10: session check, log in and out, sign up, main tabs, profile. */
+/** Session check, log in and out, sign up, main tabs, profile. */
 public class AccountJobsTest extends AppTest {
 
 	private SharedPreferences loginPrefs() {

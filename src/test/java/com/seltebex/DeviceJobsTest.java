@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15-18: smart scale, reports, glucose entry, glucose analysis. */
+/** Smart scale, reports, glucose entry, glucose analysis. */
 public class DeviceJobsTest extends AppTest {
 
 	private static final String[] SCALE = {"scale.type", "scale.address", "scale.weight", "scale.fat", "scale.hydration", "scale.bone", "scale.muscle"};

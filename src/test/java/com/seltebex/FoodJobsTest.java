@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 7-9: recipes, food finder, tools. */
+/** Recipes, food finder, tools. */
 public class FoodJobsTest extends AppTest {
 
 	private static final String RECIPES = "https://portal.wellness.example/index.php/customer/recipes/";

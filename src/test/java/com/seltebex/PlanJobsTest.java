@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 5, 6, 11-14: dashboard, day plan, progress list, diet plan, notifications, chat. */
+/** Dashboard, day plan, progress list, diet plan, notifications, chat. */
 public class PlanJobsTest extends AppTest {
 
 	private static String day(int offset, String pattern) {

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19-20: Prakriti test with its result and diet, products down to dosage. */
+/** Prakriti test with its result and diet, products down to dosage. */
 public class PrakritiJobsTest extends AppTest {
 
 	private static final String DASHBOARD = "https://portal.example/index.php/customer/dashboard/";
